@@ -1,0 +1,24 @@
+package com.caltavo.sportsmanias.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+
+import com.caltavo.sportsmanias.R;
+import com.viewpagerindicator.TabPageIndicator;
+
+/**
+ * Wraps the context in Theme_VPI2 so the tabs take that style whatever the host activity's theme
+ * is.
+ */
+public class TabPageIndicatorSchedule extends TabPageIndicator {
+
+	public TabPageIndicatorSchedule(Context context) {
+		this(context, null);
+	}
+
+	public TabPageIndicatorSchedule(Context context, AttributeSet attrs) {
+		super(new ContextThemeWrapper(context, R.style.Theme_VPI2), attrs);
+	}
+
+}
