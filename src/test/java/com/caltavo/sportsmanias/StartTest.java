@@ -1,0 +1,27 @@
+package com.caltavo.sportsmanias;
+
+import static org.junit.Assert.assertTrue;
+
+import com.caltavo.sportsmanias.nw_intro.ChooseLoginActivity;
+import com.caltavo.sportsmanias.nw_intro.NwSplashScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherLandsOnChooseLoginWhenNobodyIsLoggedIn() {
+        Screens.launch();
+        Screens.follow(NwSplashScreenActivity.class, 5000);
+        ChooseLoginActivity login = Screens.follow(ChooseLoginActivity.class, 5000);
+
+        List<String> texts = Screens.visibleTexts(login.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("PICK MY TEAMS"));
+        assertTrue(texts.toString(), texts.contains("I HAVE AN ACCOUNT"));
+    }
+}
