@@ -399,6 +399,7 @@ public class CustomWebViewActivity extends AppCompatActivity {
         for (final ResolveInfo info : matches) {
             if (info.activityInfo.packageName.toLowerCase().startsWith("com.facebook.katana")) {
                 intent.setPackage(info.activityInfo.packageName);
+                facebookAppFound = true;
                 break;
             }
         }

@@ -346,9 +346,9 @@ public class FantasyConfirmRosterActivity extends AppCompatActivity implements V
                             // turned into hyphens, e.g. "Blue Sharks" becomes "blue-sharks".
                             SportsmaniasApplication.createScreenTracker(AnalyticsAppScreens.getScreenNameFantasyTeamConfirm(fantasyProviderId,team.getStrName().toLowerCase().replace(" ","-")));
 
-                            SportsmaniasApplication.getInstance().getMixPanelTracking().setUserIdAndIdentify(SportsmaniasApplication.getInstance().getUser().getUserId());
+                            SportsmaniasApplication.getInstance().getMixPanelTracking().setUserIdAndIdentify(SportsmaniasApplication.getInstance().getUser_2().getUserId());
                             SportsmaniasApplication.getInstance().getMixPanelTracking().fantasyTeamEventImported(fantasyProviderId,sportId, Leagues.getLeagueNameFantasy(leagueId));
-                            DBUser dbUser = SportsmaniasApplication.getInstance().getDataContext().userObjectSet.getByUserId(SportsmaniasApplication.getInstance().getUser().getUserId());
+                            DBUser dbUser = SportsmaniasApplication.getInstance().getDataContext().userObjectSet.getByUserId(SportsmaniasApplication.getInstance().getUser_2().getUserId());
                             int countTotalMyTeams = dbUser.getTeams().size();
                             SportsmaniasApplication.getInstance().getMixPanelTracking().fantasyTeamImportedPeopleProps(fantasyProviderId, countTotalMyTeams);
                         }catch (NullPointerException npe){

@@ -610,6 +610,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
             {
                 e.printStackTrace();
                 data="";
+                connectionFailed=true;
             }
             // The result is always null. The response reaches onPostExecute through the data field
             // instead.
@@ -633,6 +634,8 @@ public class FantasyPlayerStats extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     btn_no_connect.setVisibility(View.VISIBLE);
                     txt_no_results.setVisibility(View.GONE);
+                    // the retry button stays up: there is nothing to draw
+                    return;
                 }
 
                 try
@@ -684,7 +687,8 @@ public class FantasyPlayerStats extends AppCompatActivity {
                         }
                         else
                         {
-                            currentWeek.setText("WEEK  " +changedweek);
+                            // until a week is tapped, the week the server is in
+                            currentWeek.setText("WEEK  " + (changedweek.isEmpty() ? result.optString("currentWeek") : changedweek));
                         }
 
 

@@ -1539,6 +1539,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 search.setText("");
             }
+        } else if (v.getId() == R.id.backSearch) {
+            // The search bar's back arrow closes the search, as erase does on an empty field.
+            wrapperFilterTeam.setVisibility(View.GONE);
+            toggleSearch();
+            hideKeyboard();
         } else if (v.getId() == R.id.addTeamButton || v.getId() == R.id.add_team_button_icon_plus) {
             List<String> teamids = new ArrayList<>();
             // Adds the team that is currently shown.

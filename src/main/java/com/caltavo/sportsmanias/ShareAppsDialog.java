@@ -67,7 +67,8 @@ public class ShareAppsDialog extends Dialog {
 
     /**
      * Shares the app itself. articleTitle and autorAcc stay "", while urlNotHtml, urlShareExterna
-     * and tweetId stay null, so tracking on this path sends "@" and a null id.
+     * and tweetId stay null, so tracking on this path sends "@" and a null id, and Copy copies the
+     * message.
      */
     public ShareAppsDialog(Context context) {
         super(context);
@@ -334,7 +335,8 @@ public class ShareAppsDialog extends Dialog {
             if (list.get(iPos).getLabel().contains("Copy")) {
 
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
-                android.content.ClipData clip = android.content.ClipData.newPlainText("copy", urlNotHtml);
+                // Content shares copy their link; the app share (no link) copies its message.
+                android.content.ClipData clip = android.content.ClipData.newPlainText("copy", urlNotHtml != null ? urlNotHtml : bodyMsg);
                 clipboard.setPrimaryClip(clip);
 
                 Toast.makeText(context, "Copied to clipboard.", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,5 @@
 // The stand-in server for the app's backend, which can't be had: fantasy providers, provider sign-in
-// (CBS/ESPN login, Yahoo OAuth redirect), provider rosters, importing teams, manual teams and player
+// (CBS/ESPN login, Yahoo OAuth redirect), provider rosters, importing teams, manual teams (and the players to pick them from) and player
 // stats (E46-E54), from data/fantasy.json and the users' state.
 package standin;
 
@@ -27,6 +27,7 @@ final class FantasyRoutes {
          .add("POST", "/FantasyMobile/import", this::importTeams)                          // E51
          .add("POST", "/FantasyMobile/playerStats", this::playerStats)                     // E52
          .add("POST", "/FantasyMobile/saveTeam", this::saveTeam)                           // E53
+         .add("POST", "/FantasyMobile/getPlayers", this::getPlayers)                       // the manual roster's players
          .add("POST", "/FantasyMobile/getTeams", this::getTeams);                          // E54
     }
 
@@ -219,6 +220,32 @@ final class FantasyRoutes {
         }
         f.players = players;
         return Json.obj("success", true, "result", Json.obj("teams", List.of(s.fantasyJson(f))));
+    }
+
+    /**
+     * The players of a sport to pick a manual roster from (FantasyManualPlayersActivity): JSON {userId, sport,
+     * team_id (edit only)} -> {success, result:{list:[{_id, name, team, primaryPosition, ranking:[{position, rank}],
+     * selected}]}}, ranked overall ("ALL") and at the player's position; the edited team's players come selected.
+     */
+    Object getPlayers(Router.Req r) {
+        JsonObject b = r.json();
+        User u = s.user(Json.str(b, "userId"));
+        String sport = Json.str(b, "sport"), teamId = Json.str(b, "team_id");
+        if (u == null) return Json.obj("success", false, "message", "Unknown user.");
+        if (!knownSport(sport)) return Json.obj("success", false, "message", "Unknown sport " + sport + ".");
+        FantasyTeam f = teamId.isEmpty() ? null : s.fantasyTeams.get(teamId);
+        if (!teamId.isEmpty() && (f == null || !f.owner.equals(u.id) || !f.manual)) return Json.obj("success", false, "message", "This team can't be edited.");
+        java.util.Map<String, Integer> atPosition = new java.util.HashMap<>();
+        List<JsonObject> out = new ArrayList<>();
+        for (var e : s.fantasy.getAsJsonObject("players").getAsJsonArray(sport)) {
+            JsonObject p = e.getAsJsonObject();
+            String id = Json.str(p, "id"), pos = Json.str(p, "posAbbrev");
+            int rankAtPosition = atPosition.merge(pos, 1, Integer::sum);
+            out.add(Json.obj("_id", id, "name", Json.str(p, "firstName") + " " + Json.str(p, "lastName"), "team", Json.str(p, "teamAbbrev"),
+                    "primaryPosition", pos, "ranking", List.of(Json.obj("position", "ALL", "rank", p.get("rank").getAsInt()),
+                            Json.obj("position", pos, "rank", rankAtPosition)), "selected", f != null && f.players.contains(id)));
+        }
+        return Json.obj("success", true, "result", Json.obj("list", out));
     }
 
     // POST /getTeams/1.0/{userId}

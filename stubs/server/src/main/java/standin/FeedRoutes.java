@@ -1,6 +1,6 @@
 // The stand-in server for the app's backend, which can't be had: the feeds (tweets, articles, videos, rumors)
-// of a team or of the user's teams, paged by the times and ids the app sends (E16, E17, E22-E26, E35-E38),
-// breaking news (E45) and the deep-link map (E5).
+// of a team or of the user's teams, paged by the times and ids the app sends (E16, E17, E22-E26, E35-E38;
+// E22-E24 at the paths AppGlobalSettings builds), breaking news (E45) and the deep-link map (E5).
 package standin;
 
 import com.google.gson.JsonObject;
@@ -19,6 +19,10 @@ final class FeedRoutes {
     void register(Router r) {
         r.add("GET", "/AppUser/check_tabs_teams_user", this::tabs)                         // E16
          .add("GET", "/AppUser/tweets_feed_load_first", this::first)                       // E17
+         .add("GET", "/AppUser/tweets_feed_load_page", this::loadMore)                     // E22
+         .add("GET", "/AppUser/tweets_feed_load_news", this::loadNews)                     // E23
+         .add("GET", "/AppUser/tweets_feed_count_news", q -> countNews(q, q.a(3), q.a(4))) // E24 (ARTICLES, VIEW ALL, VIDEOS)
+         .add("GET", "/AppUser/rumors_feed_count_news", q -> countNews(q, "rumors", q.a(3))) // E24 (RUMORS)
          .add("GET", "/AppUser/rumors_feed_load_page", this::rumorsPage)                   // E25
          .add("GET", "/AppUser/rumors_feed_load_news", this::rumorsNews)                   // E26
          .add("GET", "/AppUser/tweets_feed_load_team", this::teamFeed)                     // E35
@@ -57,25 +61,27 @@ final class FeedRoutes {
 
     private static <T> List<T> head(List<T> l) { return l.subList(0, Math.min(PAGE, l.size())); }
 
-    /** E22: older items of a kind, after the oldest (created_at, id) the app holds. */
-    Object loadMore(String userId, String teamId, String kind, String lastCreatedAt, String lastId) {
-        Set<String> sc = scope(userId, teamId);
+    /** E22 /tweets_feed_load_page/1.5/{userId}/{teamId}/{type}/{lastCreatedAt}/{count}/{lastId}: items older than the oldest the app holds. */
+    Object loadMore(Router.Req r) {
+        Set<String> sc = scope(r.a(1), r.a(2));
         if (sc == null) return Json.err("Unknown team");
-        List<Item> l = Store.older(s.items(sc, kind), s::created, i -> i.id, Store.num(lastCreatedAt, -1), lastId, PAGE);
+        String kind = r.a(3);
+        List<Item> l = Store.older(s.items(sc, kind), s::created, i -> i.id, Store.num(r.a(4), -1), r.a(6), (int) Store.num(r.a(5), PAGE));
         return Json.ok(kind.equals("videos") ? "videos" : "tweets", json(l));
     }
 
-    /** E23: items newer than the newest created_at the app holds. */
-    Object loadNews(String userId, String teamId, String kind, String firstCreatedAt) {
-        Set<String> sc = scope(userId, teamId);
+    /** E23 /tweets_feed_load_news/1.5/{userId}/{teamId}/{type}/{firstCreatedAt}: items newer than the newest the app holds. */
+    Object loadNews(Router.Req r) {
+        Set<String> sc = scope(r.a(1), r.a(2));
         if (sc == null) return Json.err("Unknown team");
-        List<Item> l = Store.newer(s.items(sc, kind), s::created, Store.num(firstCreatedAt, Long.MAX_VALUE), PAGE);
+        String kind = r.a(3);
+        List<Item> l = Store.newer(s.items(sc, kind), s::created, Store.num(r.a(4), Long.MAX_VALUE), PAGE);
         return Json.ok(kind.equals("videos") ? "videos" : "tweets", json(l));
     }
 
-    /** E24: how many items (or rumors) are newer than the time the app sends. */
-    Object countNews(String userId, String teamId, String kind, String lastTime) {
-        Set<String> sc = scope(userId, teamId);
+    /** E24 /{tweets|rumors}_feed_count_news/{ver}/{userId}/{teamId}[/{type}]/{lastTime}: how many items are newer than lastTime. */
+    Object countNews(Router.Req r, String kind, String lastTime) {
+        Set<String> sc = scope(r.a(1), r.a(2));
         if (sc == null) return Json.err("Unknown team");
         long t = Store.num(lastTime, Long.MAX_VALUE);
         long n = kind.equals("rumors") ? s.rumors(sc).stream().filter(x -> s.published(x) > t).count()

@@ -32,6 +32,7 @@ public final class Main {
         new FantasyRoutes(store).register(router);
         new TwitterRoutes(store).register(router);
         new ImageRoutes(store).register(router);
+        new EmojiRoutes(store).register(router);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keystore)) { ks.load(in, password.toCharArray()); }

@@ -190,7 +190,8 @@ final class ScoreRoutes {
         String id = r.a(1);
         if (!s.teams.containsKey(id)) return Json.err("Unknown team");
         Map<String, List<JsonObject>> byMonth = new LinkedHashMap<>();
-        for (Game g : gamesOf(Set.of(id))) byMonth.computeIfAbsent(fmt(start(g), "MMMM yyyy"), k -> new ArrayList<>()).add(match(g, true));
+        // the month name alone: the app opens the group whose name is the current month
+        for (Game g : gamesOf(Set.of(id))) byMonth.computeIfAbsent(fmt(start(g), "MMMM"), k -> new ArrayList<>()).add(match(g, true));
         List<JsonObject> out = new ArrayList<>();
         byMonth.forEach((month, l) -> out.add(Json.obj("month", month, "schedule", l)));
         return Json.ok("schedules", out, "selectTab", "1");
@@ -316,6 +317,11 @@ final class ScoreRoutes {
         return out;
     }
 
+    /** How many previews or recaps of this very game are out (the header's Preview / Recap button). */
+    private long articlesOfGame(String kind, Game g) {
+        return articlesOf(kind, g.home, g.away).stream().filter(a -> a.game.equals(g.id)).count();
+    }
+
     private Game gameById(String id) { return s.games.stream().filter(x -> x.id.equals(id)).findFirst().orElse(null); }
 
     Object scheduleStats(Router.Req r) {
@@ -325,7 +331,7 @@ final class ScoreRoutes {
         boolean h = g.home.equals(home);  // the app's home/away, which may be the game's swapped
         return switch (what) {
             case "scores" -> Json.ok("stats", Json.obj("home", teamStat(g, h), "away", teamStat(g, !h)), "match", match(g, false),
-                    "exist_stats", !upcoming(g), "count_recap", articlesOf("recap", home, away).size(), "count_preview", articlesOf("preview", home, away).size());
+                    "exist_stats", !upcoming(g), "count_recap", articlesOfGame("recap", g), "count_preview", articlesOfGame("preview", g));
             case "match" -> Json.ok("stats", Json.obj("home", teamStat(g, h), "away", teamStat(g, !h), "match", match(g, false)));
             case "players" -> Json.ok("stats", Json.obj("homePlayers", playerStats(g, home), "awayPlayers", playerStats(g, away)));
             default -> Json.err("Unknown stats kind " + what);

@@ -63,7 +63,7 @@ final class Store {
     final List<JsonObject> changes;
     final Map<String, League> leagues = new LinkedHashMap<>();
     final Map<String, Team> teams = new LinkedHashMap<>();
-    final JsonObject gameRules, fantasy, rankings, links;
+    final JsonObject gameRules, fantasy, rankings, links, emojis;
     final List<Game> games;
     final List<Item> feed;
     final List<Rumor> rumors;
@@ -89,6 +89,7 @@ final class Store {
         fantasy = Json.read(data.resolve("fantasy.json"));
         rankings = Json.read(data.resolve("rankings.json"));
         links = Json.read(data.resolve("links.json"));
+        emojis = Json.read(data.resolve("emojis.json"));
         for (var e : Json.read(data.resolve("users.json")).getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             User u = newUser("email");

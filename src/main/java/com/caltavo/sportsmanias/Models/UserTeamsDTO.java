@@ -105,6 +105,22 @@ public class UserTeamsDTO implements Comparable<UserTeamsDTO>,Parcelable{
 		return getTeamName(); 
 	}
 	
+	/**
+	 * Two objects are the same team when their team ids match (ignoring case), as in
+	 * AppGlobalSettings: each screen builds its own objects for the same team.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		if (this == other) return true;
+		if (!(other instanceof UserTeamsDTO) || teamId == null) return false;
+		return teamId.equalsIgnoreCase(((UserTeamsDTO) other).teamId);
+	}
+
+	@Override
+	public int hashCode() {
+		return teamId == null ? 0 : teamId.toLowerCase().hashCode();
+	}
+
 	@Override
 	public int compareTo(UserTeamsDTO another) {
 		// Case-sensitive String order on the name; a null name sorts as "".

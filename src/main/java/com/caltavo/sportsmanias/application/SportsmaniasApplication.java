@@ -27,6 +27,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
 import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.mobandme.ada.exceptions.AdaFrameworkException;
 import com.tapstream.sdk.Config;
@@ -690,6 +691,13 @@ public class SportsmaniasApplication extends Application {
     }
 
     public void createEventLoggerInFacebook(boolean appActivated) {
+        // The Facebook SDK's own manifest starts the SDK with the app; this build merges no library
+        // manifest, so it is started here, before its first use.
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
+            FacebookSdk.setAutoLogAppEventsEnabled(false);
+            FacebookSdk.sdkInitialize(this);
+        }
         if (appActivated) {
             AppEventsLogger.activateApp(this);
         } else {

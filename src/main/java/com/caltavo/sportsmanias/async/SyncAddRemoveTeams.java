@@ -249,8 +249,8 @@ public class SyncAddRemoveTeams extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean success) {
-        // Nothing is started on an activity that is already finishing; that case shows the error
-        // toast instead.
+        // Nothing is started on an activity that is already finishing (the other task of the
+        // same DONE closed it); only a failed task shows the error toast.
         if (success && !activity.isFinishing()) {
             if (isAddTeam) {
                 // In the add flow, a user left with zero teams stays on this screen; only the
@@ -277,7 +277,7 @@ public class SyncAddRemoveTeams extends AsyncTask<String, Void, Boolean> {
                 AppGlobalSettings.getInstance().setRefresh_tabs(true);
                 activity.finish();
             }//End if isAddTeam
-        } else {
+        } else if (!success) {
             // The application context lets the toast show even if the activity is finishing.
             Toast.makeText(SportsmaniasApplication.getAppContext(), "An error has occurred. Please try again.", Toast.LENGTH_LONG).show();
         }

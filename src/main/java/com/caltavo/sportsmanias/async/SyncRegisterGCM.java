@@ -55,7 +55,8 @@ public class SyncRegisterGCM extends AsyncTask<String, Integer, String> {
                 res = restTemplate.getForObject(url, RestData.class);
                 boolean registrado = res.getResult().isSuccess();
 
-                if (registrado) {
+                // Only a registration is stored: after an unregister (logout) the prefs stay cleared.
+                if (registrado && register) {
                     // Guarda el ID de registro y lo asocia al seguimiento.
                     AuthGCM.setRegistrationId(activity, params[0], regid);
                     SportsmaniasApplication.getInstance().getMixPanelTracking().setAndroidDeviceId(regid);

@@ -353,7 +353,7 @@ public class CardFragmentArticle extends Fragment implements SwipeRefreshLayout.
 	 */
 	private void onLoadMoreItems() {
 		if (mData != null && mData.size() > 0) {
-			final String url = AppGlobalSettings.getUrl_LoadMore_ArtTwsVid(userId, teamId, "tweets", getLastCreatedAt(), getLastTweetId());
+			final String url = AppGlobalSettings.getUrl_LoadMore_ArtTwsVid(userId, teamId, "articles", getLastCreatedAt(), getLastTweetId());
 			new SyncLoadMoreArticles(1).execute(url);
 			SportsmaniasApplication.createEventTracker("", "feed-scroll-articles", "");
 		}

@@ -460,7 +460,7 @@ public class TabRecapParcel extends Fragment implements AbsListView.OnScrollList
 
     private void onLoadInit(){
 
-        String url2 = "https://www.scores.example/AppTeam/get_schedule_articles/1.0/preview/" + teamId_Home + "/" + teamId_Away + "/1/10.json";
+        String url2 = "https://www.scores.example/AppTeam/get_schedule_articles/1.0/" + getType() + "/" + teamId_Home + "/" + teamId_Away + "/1/10.json";
         Log.d("cargado preview", url2);
         new SyncLoadMoreArticles(1,true).execute(new String[]{url2});
     }

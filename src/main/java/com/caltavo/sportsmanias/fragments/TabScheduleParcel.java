@@ -282,7 +282,7 @@ public class TabScheduleParcel extends Fragment implements View.OnClickListener 
      * no-results and schedule views.
      */
     private class SyncLoadSchedules extends AsyncTask<Void, Void, Void> {
-        ArrayList<Schedules> schedules2, schedules1;
+        ArrayList<Schedules> schedules2, schedules1 = new ArrayList<>();
         ArrayList<String> titles;
         boolean connectionFailed = false;
         boolean isNcaa;
@@ -310,7 +310,8 @@ public class TabScheduleParcel extends Fragment implements View.OnClickListener 
                 RestData res = restTemplate.getForObject(url,
                         RestData.class);
 
-                // The lists are filled only when the response has both a result and schedules.
+                // The lists are filled only when the response has both a result and schedules;
+                // otherwise schedules1 stays empty and the no-results text shows.
                 if (res.getResult() != null && res.getResult().getSchedules() != null) {
                     isNcaa = SportsmaniasApplication.getInstance().isNcaaTeam(teamId);
                     schedules1 = new ArrayList<>(Arrays.asList(res.getResult().getSchedules()));

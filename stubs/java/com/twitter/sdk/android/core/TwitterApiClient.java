@@ -14,8 +14,9 @@ import retrofit.converter.GsonConverter;
 
 /**
  * Calls Twitter's REST API (https://api.twitter.com) through Retrofit 1 for one session. Each
- * request carries the session's access token as "Authorization: Bearer <token>"; no OAuth
- * signature is made.
+ * request carries the session's access token in an OAuth header,
+ * "Authorization: OAuth oauth_token="<token>"", which tells the accounts apart; no OAuth signature
+ * is made.
  */
 public class TwitterApiClient {
 
@@ -34,7 +35,7 @@ public class TwitterApiClient {
                     @Override
                     public void intercept(RequestFacade request) {
                         if (token != null) {
-                            request.addHeader("Authorization", "Bearer " + token);
+                            request.addHeader("Authorization", "OAuth oauth_token=\"" + token + "\"");
                         }
                     }
                 })

@@ -271,7 +271,11 @@ public class CardListRumorAdapter2 extends HeaderRecyclerViewAdapterV2 implement
 
     @Override
     public void onClick(View v) {
-        // Clicks from any view with another id do nothing here.
+        // The "+ VIEW n NEW TWEETS" bar loads the newer rumors through the fragment.
+        if(v.getId() == R.id.btn_load_news && header != null && header.getTag() instanceof VHCardStyleHeader){
+            listener.onClickButtonLoadNews((VHCardStyleHeader) header.getTag());
+        }
+        // Clicks from any other view do nothing here.
         if(v.getId() == R.id.switch_view){
             View frontview = (View) v.getTag(R.id.tag_first);
             View backview = (View) v.getTag(R.id.tag_second);

@@ -125,7 +125,7 @@ public class MyTeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             case LIST_CELL_FANTASY_MANUAL: {
                 v = LayoutInflater.from(context).inflate(R.layout.nw_list_item_myteams, parent, false);
-                holder = new ViewHolder(v);
+                holder = new ViewHolderFantasyManualTeam(v);
                 break;
             }
             default:
@@ -423,7 +423,7 @@ public class MyTeamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Intent i = new Intent(context, FantasyManualPlayersActivity.class);
 
                 String teamNameValue = team.getStrName();
-                String leagueNameValue = team.getLabel2();
+                String leagueNameValue = team.getLabel1();
 
                 // These extras tell FantasyManualPlayersActivity to open the team in edit mode.
                 i.putExtra(TAG_ACTION, "edit");

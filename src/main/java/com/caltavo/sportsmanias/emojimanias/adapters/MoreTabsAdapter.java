@@ -13,7 +13,6 @@ import com.caltavo.sportsmanias.emojimanias.AppContext.AppContext;
 import com.caltavo.sportsmanias.emojimanias.R;
 import com.caltavo.sportsmanias.emojimanias.model.dto.TabMenu;
 import com.caltavo.sportsmanias.emojimanias.util.Util;
-import com.google.android.gms.internal.zzagr;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,7 +108,7 @@ public class MoreTabsAdapter extends ArrayAdapter<TabMenu> {
                 FileOutputStream fos = new FileOutputStream(pathLocal);
                 fos.write(response.body().bytes());
                 fos.close();
-                zzagr.runOnUiThread(new Runnable() {
+                imageView.post(new Runnable() {
                     @Override
                     public void run() {
                         imageView.setImageURI(Uri.parse(pathLocal));

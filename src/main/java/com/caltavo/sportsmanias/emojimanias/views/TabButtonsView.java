@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import com.caltavo.sportsmanias.emojimanias.R;
 import com.caltavo.sportsmanias.emojimanias.interfaces.TabButtonsCallBack;
 import com.caltavo.sportsmanias.emojimanias.model.dto.TabMenu;
-import com.google.android.gms.internal.zzagr;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,7 +185,7 @@ public class TabButtonsView {
                     fos.close();
                     // OkHttp calls this off the main thread, so the ImageView update is posted as
                     // a Runnable.
-                    zzagr.runOnUiThread(new Runnable() {
+                    imageView.post(new Runnable() {
                         @Override
                         public void run() {
                             imageView.setImageURI(Uri.parse(pathLocal));

@@ -1,0 +1,70 @@
+package com.caltavo.sportsmanias;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.caltavo.sportsmanias.adapters.fragments.TabFragmentAdapter;
+import com.caltavo.sportsmanias.enums.Provider;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Helpers of the feed, rumor, reader, share and tweet tests (J11-J15). */
+final class Cards {
+    private Cards() {
+    }
+
+    /** The demo user signs in and the main screen opens (MY TEAMS) with the extras the splash gives it. */
+    static MainActivity openMain() {
+        Accounts.signIn(Provider.SM_LOGIN, Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+        Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        main.putExtra("TAG_IS_LOGGED", true);
+        main.putExtra("TAG_DEEP_LINKING", false);
+        return (MainActivity) Screens.start(main);
+    }
+
+    /** Swipes the main screen's pager to the tab of this type, once the tabs are built, and returns it. */
+    static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        ViewPager pager = main.findViewById(R.id.pager);
+        Accounts.waitUntil("the tab " + type.getSimpleName(), () -> index(pager, type) >= 0);
+        pager.setCurrentItem(index(pager, type));
+        shadowOf(Looper.getMainLooper()).idle();
+        T tab = type.cast(((TabFragmentAdapter) pager.getAdapter()).getListFragment().get(index(pager, type)));
+        Accounts.waitUntil("the view of " + type.getSimpleName(), () -> tab.getView() != null);
+        return tab;
+    }
+
+    private static int index(ViewPager pager, Class<?> type) {
+        if (!(pager.getAdapter() instanceof TabFragmentAdapter)) return -1;
+        java.util.List<Fragment> tabs = ((TabFragmentAdapter) pager.getAdapter()).getListFragment();
+        for (int i = 0; i < tabs.size(); i++) if (type.isInstance(tabs.get(i))) return i;
+        return -1;
+    }
+
+    static RecyclerView list(Fragment tab) {
+        return tab.getView().findViewById(R.id.list);
+    }
+
+    /** The card at this row of the list (row 0 is the header), scrolled into view. */
+    static View card(RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        // the scroll is laid out on the next frame
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        assertNotNull("row " + row + " is laid out", holder);
+        return holder.itemView;
+    }
+
+    /** Lets time pass on the main looper (the tabs' count polls run on it). */
+    static void elapse(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}
