@@ -411,6 +411,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Utils.setFirstBoot(this);
 
         }
+        dieHardTips(); // shown while the Application's die-hard flag is on (set at the first boot)
 
         /* Menu left */
         String[] titles = getResources().getStringArray(R.array.left_menu_options);

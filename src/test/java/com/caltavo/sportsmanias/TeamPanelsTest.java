@@ -38,10 +38,8 @@ import java.util.Locale;
 public class TeamPanelsTest {
     private static final String LAKEPORT_COMETS = "5c0000000000000000000201";
 
-    /** The team page's panel container, as in MainActivity: a panel opens in it and closes through the listener. */
+    /** The team page's panel container, as in MainActivity (LiveScoreBarTest opens the panels there and closes them). */
     public static class TeamPage extends AppCompatActivity implements TabStandingsParcel.OnStandingListener, TabScheduleParcel.OnScheduleListener {
-        boolean closed;
-
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -52,12 +50,10 @@ public class TeamPanelsTest {
 
         @Override
         public void onStandingClose() {
-            closed = true;
         }
 
         @Override
         public void onScheduleClose() {
-            closed = true;
         }
     }
 
@@ -94,7 +90,7 @@ public class TeamPanelsTest {
     }
 
     @Test
-    public void standingsShowEveryConferenceTableAndClose() throws Exception {
+    public void standingsShowEveryConferenceTable() throws Exception {
         JSONArray standings = new JSONObject(Accounts.get("https://api.standings.example/AppTeam/standings/1.2/" + LAKEPORT_COMETS + "/1/1.json"))
                 .getJSONObject("result").getJSONArray("standings");
         open(TabStandingsParcel.newInstance(EnumMainTabs.STANDINGS.getKey(), LAKEPORT_COMETS, "0", false, false));
@@ -123,8 +119,6 @@ public class TeamPanelsTest {
         Accounts.waitUntil("the first row is laid out", () -> grid.getChildCount() >= 6);
         assertEquals(expected.subList(0, 6), Screens.visibleTexts(grid).subList(0, 6));
 
-        page.findViewById(R.id.bt_down).performClick();
-        assertTrue(page.closed);
     }
 
     @Test
@@ -135,11 +129,11 @@ public class TeamPanelsTest {
         Accounts.waitUntil("the schedule", () -> find(root(), ExpandableListView.class) != null);
         ExpandableListView list = find(root(), ExpandableListView.class);
         String thisMonth = new SimpleDateFormat("MMMM", Locale.US).format(new Date()).toUpperCase();
+        boolean hasThisMonth = months.toString().toUpperCase().contains("\"MONTH\":\"" + thisMonth + "\"");
         Accounts.waitUntil("this month opens", () -> {
-            for (int g = 0; g < months.length(); g++) {
-                if (list.isGroupExpanded(g)) return true;
-            }
-            return false;
+            boolean anyOpen = false;
+            for (int g = 0; g < months.length(); g++) anyOpen |= list.isGroupExpanded(g);
+            return anyOpen == hasThisMonth;
         });
         for (int g = 0; g < months.length(); g++) {
             String month = months.getJSONObject(g).getString("month").toUpperCase();
@@ -148,14 +142,16 @@ public class TeamPanelsTest {
             assertEquals(month, month.equals(thisMonth), list.isGroupExpanded(g));
         }
 
-        // a finished home game of the month: date, time, VS, our score first, W / L / D
-        int group = 0;
-        while (!months.getJSONObject(group).getString("month").toUpperCase().equals(thisMonth)) group++;
-        JSONArray games = months.getJSONObject(group).getJSONArray("schedule");
-        int child = 0;
-        while (!games.getJSONObject(child).getString("period").equals("complete")
-                || !games.getJSONObject(child).getJSONObject("homeTeam").getString("id").equals(LAKEPORT_COMETS)) child++;
-        JSONObject game = games.getJSONObject(child);
+        // a finished home game: date, time, VS, our score first, W / L / D
+        int group = 0, child = 0;
+        while (!months.getJSONObject(group).getJSONArray("schedule").getJSONObject(child).getString("period").equals("complete")
+                || !months.getJSONObject(group).getJSONArray("schedule").getJSONObject(child).getJSONObject("homeTeam").getString("id").equals(LAKEPORT_COMETS)) {
+            if (++child == months.getJSONObject(group).getJSONArray("schedule").length()) {
+                group++;
+                child = 0;
+            }
+        }
+        JSONObject game = months.getJSONObject(group).getJSONArray("schedule").getJSONObject(child);
         int us = game.getJSONObject("homeTeam").getInt("score"), them = game.getJSONObject("awayTeam").getInt("score");
         View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
         assertEquals(List.of(game.getString("date_month_large"), game.getString("date_time"), "VS", us + " - " + them,
@@ -173,8 +169,6 @@ public class TeamPanelsTest {
             assertFalse(list.isGroupExpanded(g));
         }
 
-        page.findViewById(R.id.bt_down).performClick();
-        assertTrue(page.closed);
     }
 
     @Test

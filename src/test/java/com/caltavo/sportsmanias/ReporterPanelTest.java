@@ -1,0 +1,140 @@
+package com.caltavo.sportsmanias;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.caltavo.sportsmanias.enums.Provider;
+import com.caltavo.sportsmanias.nw_intro.EntryActivity;
+import com.caltavo.sportsmanias.nw_intro.NwSplashScreenActivity;
+import com.twitter.sdk.android.Twitter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** J15: the follow-a-reporter panel of the main screen, through the Twitter sign-in to the stand-in's Twitter. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesShadow.class)
+public class ReporterPanelTest {
+
+    /** A new process: the selection starts at MY TEAMS, and no Twitter session. */
+    @Before
+    public void freshProcess() throws Exception {
+        Field instance = AppGlobalSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Twitter.getSessionManager().setActiveSession(null);
+    }
+
+    @After
+    public void signOutOfTwitter() {
+        Twitter.getSessionManager().setActiveSession(null);
+    }
+
+    /** The demo user signs in and starts the app at the launcher; the splash stores the teams and opens MY TEAMS. */
+    private static MainActivity openMain() {
+        Accounts.signIn(Provider.SM_LOGIN, Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
+        Screens.start(new Intent(RuntimeEnvironment.getApplication(), EntryActivity.class));
+        Screens.follow(NwSplashScreenActivity.class, 5000);
+        Intent next = Screens.nextStarted(30000);
+        if (next.getComponent().getClassName().equals(GetYourEmojis.class.getName())) {
+            next = Screens.nextStarted(1000);
+        }
+        Screens.assertStarted(MainActivity.class, next);
+        return (MainActivity) Screens.start(next);
+    }
+
+    /** Picks the team in the title dropdown and waits for its tabs. */
+    private static void choose(MainActivity main, String team) {
+        Accounts.tap(main, R.id.buttonTitle);
+        RecyclerView list = main.findViewById(R.id.myTeamsList);
+        Accounts.waitUntil("the dropdown lists " + team, () -> {
+            View decor = main.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Screens.visibleTexts(list.getChildAt(i)).contains(team)) {
+                    list.getChildAt(i).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+        Accounts.waitUntil("the tabs of " + team, () -> team.equals(text(main, R.id.menuTitle))
+                && main.findViewById(R.id.progressBarTabsWrap).getVisibility() == View.GONE
+                && ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount() > 0);
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static boolean panelShown(MainActivity main) {
+        return main.findViewById(R.id.panel_add_reporter).getVisibility() == View.VISIBLE;
+    }
+
+    /** The stand-in Twitter's friendship lookup for the account of this token. */
+    private static String lookup(String token, String screenName) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.twitter.com/1.1/friendships/lookup.json?screen_name=" + screenName).openConnection();
+        c.setRequestProperty("Authorization", "OAuth oauth_token=\"" + token + "\"");
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void followingTheSuggestedReporterSignsInFirstAndIsNotSuggestedAgain() throws Exception {
+        MainActivity main = openMain();
+        choose(main, "GULLS");
+        // logged out of Twitter: the Gulls' source in the server's data (teams.json)
+        Accounts.waitUntil("the reporter panel shows", () -> panelShown(main));
+        assertEquals("Follow @HCGBeat on Twitter", text(main, R.id.addReporterButton));
+
+        Accounts.tap(main, R.id.addReporterButton);
+        ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
+        Screens.assertStarted(AuthTwitterFabricActivity.class, signIn.intent);
+        assertEquals(1010, signIn.requestCode);
+        AuthTwitterFabricActivity auth = (AuthTwitterFabricActivity) Screens.start(signIn.intent);
+        Accounts.type(auth, R.id.standin_field1, "fan" + (System.nanoTime() % 1000000000L));
+        Accounts.tap(auth, R.id.standin_sign_in);
+        Accounts.returnResult(main, signIn.intent, auth);
+        Accounts.waitForToast("Now you're following @HCGBeat");
+        assertTrue(!panelShown(main));
+        String token = Twitter.getSessionManager().getActiveSession().getAuthToken().token;
+        assertTrue(lookup(token, "HCGBeat").contains("\"connections\":[\"following\"]"));
+
+        // logged in: another team's source, not followed yet, is suggested (from the lookup, by bare name)...
+        choose(main, "COMETS");
+        Accounts.waitUntil("the reporter panel shows", () -> panelShown(main));
+        assertEquals("Follow LPCBeat on Twitter", text(main, R.id.addReporterButton));
+        // ...but the Gulls' only source, followed now, is not
+        choose(main, "GULLS");
+        Accounts.waitUntil("the Comets' suggestion is gone", () -> !panelShown(main) || !text(main, R.id.addReporterButton).contains("LPCBeat"));
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(text(main, R.id.addReporterButton), !panelShown(main));
+            Thread.sleep(20);
+        }
+    }
+}
