@@ -1,6 +1,5 @@
 package com.caltavo.sportsmanias;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +23,15 @@ final class Cards {
 
     /** The demo user signs in and the main screen opens (MY TEAMS) with the extras the splash gives it. */
     static MainActivity openMain() {
+        // A new app process starts with fresh global settings; the tests share one JVM, so the team an
+        // earlier test chose is dropped here.
+        try {
+            java.lang.reflect.Field instance = AppGlobalSettings.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Accounts.signIn(Provider.SM_LOGIN, Accounts.DEMO_EMAIL, Accounts.DEMO_PASSWORD);
         Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         main.putExtra("TAG_IS_LOGGED", true);
@@ -56,11 +64,12 @@ final class Cards {
     /** The card at this row of the list (row 0 is the header), scrolled into view. */
     static View card(RecyclerView list, int row) {
         list.scrollToPosition(row);
-        // the scroll is laid out on the next frame
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
-        assertNotNull("row " + row + " is laid out", holder);
-        return holder.itemView;
+        // the scroll is laid out on a later frame
+        Accounts.waitUntil("row " + row + " is laid out", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.findViewHolderForAdapterPosition(row) != null;
+        });
+        return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
     /** Lets time pass on the main looper (the tabs' count polls run on it). */

@@ -20,12 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,25 +131,12 @@ public class FantasyScoresAndStatsTest {
         AppGlobalSettings.getInstance().setTeam_Id(teamId);
         AppGlobalSettings.getInstance().setTeam_Name("Bullpen Bunch");
 
-        ProxySelector saved = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {   // no way out: every connection is refused
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
         Activity stats;
         View retry;
-        try {
+        try (Offline ignored = new Offline()) {
             stats = Screens.start(new Intent(context, FantasyPlayerStats.class));
             retry = stats.findViewById(R.id.no_connect);
             waitUntil("the retry button", () -> retry.getVisibility() == View.VISIBLE);
-        } finally {
-            ProxySelector.setDefault(saved);
         }
         retry.performClick();
         ViewGroup tables = stats.findViewById(R.id.fantasy_container);
