@@ -225,9 +225,10 @@ public class MainScreenTest {
 
         // with a team shown, the dropdown's hand-made fantasy team offers EDIT, which opens its roster
         Accounts.tap(main, R.id.buttonTitle);
-        Accounts.waitUntil("the dropdown lists the fantasy team", () -> texts(main, R.id.myTeamsMenu).contains("DESK JOCKEYS"));
+        // (the rows loaded at the start show it already; the pencil comes with the reload the tap asks for)
+        Accounts.waitUntil("the fantasy team's row offers EDIT", () -> texts(main, R.id.myTeamsMenu).contains("DESK JOCKEYS")
+                && row(main, R.id.myTeamsList, "DESK JOCKEYS").findViewById(R.id.my_team_edit_fantasy_team_manual).getVisibility() == View.VISIBLE);
         View edit = row(main, R.id.myTeamsList, "DESK JOCKEYS").findViewById(R.id.my_team_edit_fantasy_team_manual);
-        assertEquals(View.VISIBLE, edit.getVisibility());
         edit.performClick();
         Intent roster = Screens.nextStarted(1000);
         Screens.assertStarted(FantasyManualPlayersActivity.class, roster);
