@@ -4,16 +4,14 @@
 // async/UserRegister sends it to the backend as the app's code does.
 package com.caltavo.sportsmanias;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+
+import com.caltavo.sportsmanias.auth.StandinSignInActivity;
 
 import java.util.Locale;
 
-public class AuthGoogleActivity extends Activity {
+public class AuthGoogleActivity extends StandinSignInActivity {
 
     public static final String TAG_GOOGLE_USER_ID = "TAG_GOOGLE_USER_ID";
     public static final String TAG_GOOGLE_USER_NAME = "TAG_GOOGLE_USER_NAME";
@@ -21,50 +19,21 @@ public class AuthGoogleActivity extends Activity {
     public static final String TAG_GOOGLE_LAST_NAME = "TAG_GOOGLE_LAST_NAME";
     public static final String TAG_GOOGLE_USER_EMAIL = "TAG_GOOGLE_USER_EMAIL";
 
-    private EditText firstName, lastName, email;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_auth_standin);
-        ((TextView) findViewById(R.id.standin_title)).setText("Sign in with Google");
-
-        firstName = (EditText) findViewById(R.id.standin_field1);
-        firstName.setHint("First name");
-        lastName = (EditText) findViewById(R.id.standin_field2);
-        lastName.setHint("Last name");
-        email = (EditText) findViewById(R.id.standin_field3);
-        email.setHint("Google e-mail");
-
-        findViewById(R.id.standin_sign_in).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                signIn();
-            }
-        });
-        findViewById(R.id.standin_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        });
+        showForm("Sign in with Google", "First name", "Last name", "Google e-mail");
     }
 
     /** Every field is needed: UserRegister builds the register_google path from all of them. */
-    private void signIn() {
-        String first = firstName.getText().toString().trim();
-        String last = lastName.getText().toString().trim();
-        String mail = email.getText().toString().trim();
-        boolean valid = true;
-        for (EditText field : new EditText[]{firstName, lastName, email}) {
-            if (field.getText().toString().trim().isEmpty()) {
-                field.setError("Required");
-                valid = false;
-            }
-        }
+    @Override
+    protected void signIn() {
+        String first = text(0);
+        String last = text(1);
+        String mail = text(2);
+        boolean valid = allFilled();
         if (valid && !mail.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            email.setError("Invalid Email");
+            fields[2].setError("Invalid Email");
             valid = false;
         }
         if (!valid) {

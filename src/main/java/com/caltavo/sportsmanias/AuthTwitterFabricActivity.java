@@ -6,20 +6,17 @@
 // async/UserRegister, and MainActivity/HeadToHeadActivity (1010-1013, with the tweet id echoed back).
 package com.caltavo.sportsmanias;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
+import com.caltavo.sportsmanias.auth.StandinSignInActivity;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterSession;
 
 import java.util.Locale;
 
-public class AuthTwitterFabricActivity extends Activity {
+public class AuthTwitterFabricActivity extends StandinSignInActivity {
 
     /** In: the tweet that a retweet, favourite or reply waits on (MainActivity, ListenerClickShare). */
     public static final String TAG_TWEET_ID = "twitter_social_tweet_id";
@@ -29,41 +26,20 @@ public class AuthTwitterFabricActivity extends Activity {
     public static final String TAG_USER_ID = "twitter_user_id";
     public static final String TAG_TOKEN = "twitter_user_token";
 
-    private EditText screenName;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_auth_standin);
-        ((TextView) findViewById(R.id.standin_title)).setText("Authorize Sportsmanias to use your Twitter account");
-
-        screenName = (EditText) findViewById(R.id.standin_field1);
-        screenName.setHint("Twitter username");
-        findViewById(R.id.standin_field2).setVisibility(View.GONE);
-        findViewById(R.id.standin_field3).setVisibility(View.GONE);
-
-        findViewById(R.id.standin_sign_in).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                signIn();
-            }
-        });
-        findViewById(R.id.standin_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(RESULT_CANCELED);
-                finish();
-            }
-        });
+        showForm("Authorize Sportsmanias to use your Twitter account", "Twitter username");
     }
 
-    private void signIn() {
-        String name = screenName.getText().toString().trim();
+    @Override
+    protected void signIn() {
+        String name = text(0);
         if (name.startsWith("@")) {
             name = name.substring(1);
         }
         if (!name.matches("\\w{1,15}")) {
-            screenName.setError(name.isEmpty() ? "Required" : "Invalid username");
+            fields[0].setError(name.isEmpty() ? "Required" : "Invalid username");
             return;
         }
         // The same screen name always gets the same numeric id, as a Twitter account does.

@@ -17,6 +17,7 @@ import com.caltavo.sportsmanias.Models.User;
 import com.caltavo.sportsmanias.R;
 import com.caltavo.sportsmanias.analitycs.FirebaseAnalyticsSM;
 import com.caltavo.sportsmanias.analitycs.MixPanelTracking;
+import com.caltavo.sportsmanias.auth.AuthFacebookLogin;
 import com.caltavo.sportsmanias.db.DBTeam;
 import com.caltavo.sportsmanias.db.DBUser;
 import com.caltavo.sportsmanias.db.datacontext.ApplicationDataContext;
@@ -27,7 +28,6 @@ import com.appsflyer.AppsFlyerLib;
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
 import com.crashlytics.android.Crashlytics;
-import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.mobandme.ada.exceptions.AdaFrameworkException;
 import com.tapstream.sdk.Config;
@@ -691,13 +691,8 @@ public class SportsmaniasApplication extends Application {
     }
 
     public void createEventLoggerInFacebook(boolean appActivated) {
-        // The Facebook SDK's own manifest starts the SDK with the app; this build merges no library
-        // manifest, so it is started here, before its first use.
-        if (!FacebookSdk.isInitialized()) {
-            FacebookSdk.setApplicationId(getString(R.string.facebook_app_id));
-            FacebookSdk.setAutoLogAppEventsEnabled(false);
-            FacebookSdk.sdkInitialize(this);
-        }
+        // Started before its first use (this build merges no library manifest, which would start it).
+        AuthFacebookLogin.initializeSdk(this);
         if (appActivated) {
             AppEventsLogger.activateApp(this);
         } else {

@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.caltavo.sportsmanias.R;
 import com.facebook.AccessToken;
@@ -64,7 +62,7 @@ public class AuthFacebookLogin implements View.OnClickListener {
      * On a device the SDK initializes itself from the merged manifest (its init provider and the
      * app id meta-data); this build merges no library manifest, so it is done here.
      */
-    static void initializeSdk(Context context) {
+    public static void initializeSdk(Context context) {
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.setApplicationId(context.getString(R.string.facebook_app_id));
             FacebookSdk.setAutoLogAppEventsEnabled(false);
@@ -76,10 +74,9 @@ public class AuthFacebookLogin implements View.OnClickListener {
      * The Facebook login (stand-in dialog, see the top of this file). Returns RESULT_OK with the
      * FACEBOOK_LOGIN_* extras, or RESULT_CANCELED.
      */
-    public static class SignInActivity extends Activity implements FacebookCallback<LoginResult> {
+    public static class SignInActivity extends StandinSignInActivity implements FacebookCallback<LoginResult> {
 
         private CallbackManager callbackManager;
-        private EditText firstName, lastName, email;
         /** The e-mail of the account being signed in. */
         private String accountEmail;
 
@@ -89,43 +86,16 @@ public class AuthFacebookLogin implements View.OnClickListener {
             initializeSdk(this);
             callbackManager = CallbackManager.Factory.create();
             LoginManager.getInstance().registerCallback(callbackManager, this);
-
-            setContentView(R.layout.activity_auth_standin);
-            ((TextView) findViewById(R.id.standin_title)).setText("Log in with Facebook");
-            firstName = (EditText) findViewById(R.id.standin_field1);
-            firstName.setHint("First name");
-            lastName = (EditText) findViewById(R.id.standin_field2);
-            lastName.setHint("Last name");
-            email = (EditText) findViewById(R.id.standin_field3);
-            email.setHint("Facebook e-mail");
-
-            findViewById(R.id.standin_sign_in).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    logIn();
-                }
-            });
-            findViewById(R.id.standin_cancel).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onCancel();
-                }
-            });
+            showForm("Log in with Facebook", "First name", "Last name", "Facebook e-mail");
         }
 
         /** What Facebook's dialog gives the SDK: an access token and the user's public profile. */
-        private void logIn() {
-            String first = firstName.getText().toString().trim();
-            String last = lastName.getText().toString().trim();
-            String mail = email.getText().toString().trim();
-            boolean valid = true;
-            for (EditText field : new EditText[]{firstName, lastName, email}) {
-                if (field.getText().toString().trim().isEmpty()) {
-                    field.setError("Required");
-                    valid = false;
-                }
-            }
-            if (!valid) {
+        @Override
+        protected void signIn() {
+            String first = text(0);
+            String last = text(1);
+            String mail = text(2);
+            if (!allFilled()) {
                 return;
             }
             // The same account always gets the same Facebook id.
@@ -156,14 +126,12 @@ public class AuthFacebookLogin implements View.OnClickListener {
 
         @Override
         public void onCancel() {
-            setResult(RESULT_CANCELED);
-            finish();
+            cancel();
         }
 
         @Override
         public void onError(FacebookException error) {
-            setResult(RESULT_CANCELED);
-            finish();
+            cancel();
         }
 
         @Override
