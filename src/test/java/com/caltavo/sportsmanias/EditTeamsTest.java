@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -285,13 +284,13 @@ public class EditTeamsTest {
         });
         try {
             tap(edit, "DONE");
-            Accounts.waitUntil("the offline dialog shows", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            // (an earlier dialog, dismissed by now, may be the latest until it shows)
+            Accounts.waitUntil("the offline dialog shows", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && "No internet connection, please try again".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         } finally {
             ProxySelector.setDefault(saved);
         }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("No internet connection, please try again", shadowOf(dialog).getMessage().toString());
         assertFalse(edit.isFinishing());
         assertEquals(setOf(COMETS), serverTeams(userId));
     }
