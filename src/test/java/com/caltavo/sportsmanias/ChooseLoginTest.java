@@ -20,7 +20,6 @@ import com.caltavo.sportsmanias.nw_intro.SignUpInLoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowInputMethodManager;
@@ -29,7 +28,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /** J4: the landing screen's two routes and its two keyboard steps. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ChooseLoginTest {
 
     private static ChooseLoginActivity landing() {

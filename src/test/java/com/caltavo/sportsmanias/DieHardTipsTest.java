@@ -16,14 +16,13 @@ import com.caltavo.sportsmanias.fragments.DieHardTipFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** J31: the die-hard tips over the main screen at the first start, and not after they were closed. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class DieHardTipsTest {
 

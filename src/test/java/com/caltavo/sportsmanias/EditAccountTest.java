@@ -18,11 +18,10 @@ import com.caltavo.sportsmanias.nw_intro.NwSplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J28: profile settings (edit and save) and logout, for a user who signed up with an e-mail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class EditAccountTest {
 
     private static EditAccountActivity settingsOf(String email) {

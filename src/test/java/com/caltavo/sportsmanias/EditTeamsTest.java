@@ -27,7 +27,6 @@ import com.caltavo.sportsmanias.nw_intro.NwSplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +45,7 @@ import java.util.List;
 import java.util.Set;
 
 /** J8: pick my teams (add mode, from the splash) and edit them (edit mode, from the main screen's menu). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class EditTeamsTest {
 

@@ -10,11 +10,10 @@ import com.caltavo.sportsmanias.nw_intro.SignUpInLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J7: sign in with e-mail and password; the forgotten-password screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class EmailSignInTest {
 
     /** The form, reached as a user reaches it: sign-in options, then E-MAIL. */

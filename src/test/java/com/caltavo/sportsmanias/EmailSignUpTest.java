@@ -16,12 +16,11 @@ import com.caltavo.sportsmanias.nw_intro.SignUpInLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: sign up with an e-mail and a password, after the form's checks; the terms screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class EmailSignUpTest {
 
     /** The form, reached as a user reaches it: sign-up options, then E-MAIL. */

@@ -18,13 +18,12 @@ import android.widget.Button;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
 /** J30: the keyboard set-up guide (menu item 4, and after the first login) and the troubleshooting pages. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class EmojiGuideTest {
     private static final String KEYBOARD = "com.caltavo.sportsmanias/.emojimanias.services.ServiceEmojiKeyboard";
     private Application app;

@@ -43,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -66,7 +65,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * The emoji keyboard (J27) as Android drives it: the service is created, gets an editor (EditorInfo and
  * InputConnection), makes its input view and is tapped; tabs and pictures come from the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 // a plain Application until application/SportsmaniasApplication compiles (the keyboard uses nothing of it)
 @Config(shadows = {EmojiKeyboardTest.NativeGif.class, EmojiKeyboardTest.Picker.class}, application = android.app.Application.class)
 public class EmojiKeyboardTest {

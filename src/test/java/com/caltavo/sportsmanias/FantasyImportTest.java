@@ -24,7 +24,6 @@ import com.caltavo.sportsmanias.enums.FantasyTeamsProviders;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** J21: import a fantasy team from a provider. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FantasyImportTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

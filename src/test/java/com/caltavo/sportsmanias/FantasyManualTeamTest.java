@@ -24,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** J22: a manual fantasy team; J23: editing its roster. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FantasyManualTeamTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** J24: fantasy scores; J25: fantasy player stats. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FantasyScoresAndStatsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

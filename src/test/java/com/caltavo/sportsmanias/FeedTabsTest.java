@@ -21,13 +21,12 @@ import com.caltavo.sportsmanias.fragments.CardFragmentViewAll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** J11 the VIEW ALL, ARTICLES and VIDEOS tabs, J12 the RUMORS tab, as the main screen shows them for the demo user. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FeedTabsTest {
 
     /** The "+ VIEW n NEW TWEETS" count shown under the tab, or 0 when the bar is hidden. */

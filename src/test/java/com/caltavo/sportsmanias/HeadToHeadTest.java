@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** J18: head-to-head, opened with the extras a score row (listener/ListenerMatch) sends. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HeadToHeadTest {
     private final Context context = RuntimeEnvironment.getApplication();
     // a finished basketball game: Desert Springs Scorpions at home against Lakeport Comets

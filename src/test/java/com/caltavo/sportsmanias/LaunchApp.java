@@ -8,7 +8,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -19,7 +18,7 @@ import java.io.IOException;
  * The program's start (build/run.sh), not a test of the suite: launches the manifest's launcher,
  * follows the activities it starts until one stays, prints that screen's texts and saves its picture.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 

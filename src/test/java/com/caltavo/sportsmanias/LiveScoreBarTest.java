@@ -21,7 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -37,7 +36,7 @@ import java.util.Locale;
  * J16: the main screen's my-teams score bar, refreshed by the live-score poll, and a team page's score header
  * (util/ScoreBar); a bar opens head-to-head. J17: the team page's STANDINGS and SCHEDULE buttons open their panels.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class LiveScoreBarTest {
     private static final String COMETS = "5c0000000000000000000201";

@@ -26,7 +26,6 @@ import com.caltavo.sportsmanias.nw_intro.NwSplashScreenActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** J9, J10 and the left menu (J26): the main screen as the splash opens it for a signed-in user. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class MainScreenTest {
 

@@ -11,12 +11,11 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J26: what the left menu's feedback and rate items hand to other apps (MainScreenTest opens each item). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class MenuExtrasTest {
 

@@ -15,11 +15,10 @@ import com.caltavo.sportsmanias.fragments.CardFragmentViewAll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J13: an item read in the in-app browser, and its share bar. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ReaderTest {
 
     /** The reader as a feed card opens it (the extras CardListViewAllAdapter2 sends). */

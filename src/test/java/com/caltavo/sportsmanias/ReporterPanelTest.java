@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,7 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** J15: the follow-a-reporter panel of the main screen, through the Twitter sign-in to the stand-in's Twitter. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class ReporterPanelTest {
 

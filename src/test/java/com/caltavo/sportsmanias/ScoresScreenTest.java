@@ -23,7 +23,6 @@ import com.caltavo.sportsmanias.fragments.TabFragmentScores;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -32,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** J16: "My scores" (TODAY / LAST GAME / NEXT GAMES) as MainActivity's openScores starts it; a score row opens head-to-head. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ScoresScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

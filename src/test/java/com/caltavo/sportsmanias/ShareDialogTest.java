@@ -24,7 +24,6 @@ import com.caltavo.sportsmanias.fragments.CardFragmentViewAll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** J14: the share dialog, from a card's Share button, the reader's "more" button and "Tell a friend". */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ShareDialogTest {
 
     /** An installed app with an activity that takes ACTION_SEND text/plain. */

@@ -20,13 +20,12 @@ import com.twitter.sdk.android.Twitter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** J5: sign up or in with Google, Twitter or Facebook (through their stand-ins), skip, or go back. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SignUpInLoginTest {
 
     private static SignUpInLoginActivity options(boolean signUp) {

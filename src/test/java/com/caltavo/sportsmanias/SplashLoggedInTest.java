@@ -19,12 +19,11 @@ import com.caltavo.sportsmanias.nw_intro.NwSplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J3 with a user logged in: the splash syncs the catalogue and the user's teams, then routes. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class SplashLoggedInTest {
 

@@ -21,14 +21,13 @@ import com.twitter.sdk.android.core.TwitterSession;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 /** J15: favorite, retweet and reply from a tweet card, through SMTwitterApiClient to the stand-in's Twitter. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TweetActionsTest {
 
     @After
