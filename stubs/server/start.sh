@@ -31,7 +31,7 @@ if [ ! -f "$TLS/truststore.p12" ] || [ "$HOSTS" -nt "$TLS/server.p12" ]; then
     -storetype PKCS12 -storepass "$PASS" 2>/dev/null
 fi
 
-nohup java -Djava.awt.headless=true -cp "target/classes:target/lib/*" standin.Main data "$TLS/server.p12" "$PASS" \
+nohup java -cp "target/classes:target/lib/*" standin.Main data "$TLS/server.p12" "$PASS" \
   > target/server.log 2>&1 < /dev/null &
 echo $! > "$PID"
 

@@ -8,7 +8,7 @@ import com.caltavo.sportsmanias.enums.EnumMainTabs;
 import com.caltavo.sportsmanias.enums.EnumRequestVersion;
 
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -167,7 +167,7 @@ public class AppGlobalSettings {
      * Teams are matched by team id, since each screen builds its own UserTeamsDTO objects.
      */
     public static boolean isMyTeam(UserTeamsDTO team) {
-        return indexOfMyTeam(team) >= 0;
+        return team != null && team.getTeamId() != null && global_myTeams.contains(team);
     }
 
     /**
@@ -186,28 +186,7 @@ public class AppGlobalSettings {
         if (team == null || team.getTeamId() == null) {
             return;
         }
-        Iterator<Object> iterator = global_myTeams.iterator();
-        while (iterator.hasNext()) {
-            Object object = iterator.next();
-            if (object instanceof UserTeamsDTO
-                    && team.getTeamId().equalsIgnoreCase(((UserTeamsDTO) object).getTeamId())) {
-                iterator.remove();
-            }
-        }
-    }
-
-    private static int indexOfMyTeam(UserTeamsDTO team) {
-        if (team == null || team.getTeamId() == null) {
-            return -1;
-        }
-        for (int i = 0; i < global_myTeams.size(); i++) {
-            Object object = global_myTeams.get(i);
-            if (object instanceof UserTeamsDTO
-                    && team.getTeamId().equalsIgnoreCase(((UserTeamsDTO) object).getTeamId())) {
-                return i;
-            }
-        }
-        return -1;
+        global_myTeams.removeAll(Collections.singleton(team));
     }
 
     /* ---------------------------------------------------------------------------------------- */

@@ -14,7 +14,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ComponentName service = new ComponentName(context.getPackageName(), GCMIntentService.class.getName());
+        ComponentName service = new ComponentName(context, GCMIntentService.class);
         startWakefulService(context, intent.setComponent(service));
         setResultCode(Activity.RESULT_OK);
     }

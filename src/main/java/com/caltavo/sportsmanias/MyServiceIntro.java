@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MyServiceIntro extends Service {
 
-    static final String KEYBOARD_ID = "com.caltavo.sportsmanias/.emojimanias.services.ServiceEmojiKeyboard";
+    private static final String KEYBOARD_ID = "com.caltavo.sportsmanias/.emojimanias.services.ServiceEmojiKeyboard";
     private static final long CHECK_INTERVAL_MS = 500;
     private static final long MAX_WAIT_MS = 2 * 60 * 1000;
 

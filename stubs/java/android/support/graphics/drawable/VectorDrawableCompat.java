@@ -12,23 +12,13 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 
 /**
- * Wraps the drawable the platform itself builds from the same resource or XML (a platform
+ * Wraps the drawable the platform itself builds from the same XML (a platform
  * VectorDrawable on API 21+), so appcompat gets a working Drawable of this type.
  */
 public class VectorDrawableCompat extends DrawableWrapper {
 
     private VectorDrawableCompat(Drawable platformDrawable) {
         super(platformDrawable);
-    }
-
-    /** The drawable with the given resource id, or null when the platform can't load it. */
-    public static VectorDrawableCompat create(Resources res, int resId, Resources.Theme theme) {
-        try {
-            Drawable d = res.getDrawable(resId, theme);
-            return d == null ? null : new VectorDrawableCompat(d);
-        } catch (Resources.NotFoundException e) {
-            return null;
-        }
     }
 
     /** Called with the parser on the drawable's start tag (appcompat's inflate delegates). */

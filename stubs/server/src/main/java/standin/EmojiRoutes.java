@@ -4,27 +4,23 @@
 package standin;
 
 import com.google.gson.JsonObject;
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
 import standin.Router.Res;
+
+import static standin.ImageRoutes.hashColor;
+import static standin.ImageRoutes.image;
+import static standin.ImageRoutes.notFound;
 
 final class EmojiRoutes {
     static final String IMG = "http://static.sportsmanias.s3.amazonaws.com";
     private static final Pattern EMOJI_IMG = Pattern.compile("(.+)_(thumb|full)\\.(gif|png)");
     private static final Pattern SPONSOR_IMG = Pattern.compile("(.+)_(banner|portrait|landscape)\\.(gif|png)");
     private final Store s;
-    private final Map<String, byte[]> cache = new HashMap<>();
 
     EmojiRoutes(Store s) { this.s = s; }
 
@@ -80,15 +76,15 @@ final class EmojiRoutes {
     Object emojiImage(Router.Req r) throws IOException {
         if (r.a(0).equals("tabs")) {
             JsonObject t = tab(r.a(1).replaceAll("\\.png$", ""));
-            return t == null || !r.a(1).endsWith(".png") ? notFound(r) : image(Json.str(t, "color"), 96, 96, "png", true);
+            return t == null || !r.a(1).endsWith(".png") ? notFound(r) : image(Json.str(t, "color"), 96, 96, "png", true, false);
         }
         JsonObject t = tab(r.a(0));
         Matcher m = EMOJI_IMG.matcher(r.a(1));
         JsonObject e = t == null || !m.matches() ? null : emoji(t, m.group(1));
         if (e == null || !ext(e, "type").equals(m.group(3))) return notFound(r);
-        String color = String.format("%06x", Math.floorMod((r.a(0) + "/" + m.group(1)).hashCode(), 0xFFFFFF));
+        String color = hashColor(r.a(0) + "/" + m.group(1));
         int size = m.group(2).equals("thumb") ? 96 : 256;
-        return image(color, size, size, m.group(3), true);
+        return image(color, size, size, m.group(3), true, false);
     }
 
     Object sponsorImage(Router.Req r) throws IOException {
@@ -97,32 +93,9 @@ final class EmojiRoutes {
         if (sp == null || !m.group(3).equals(m.group(2).equals("banner") ? "png" : ext(sp, "overlay"))) return notFound(r);
         String color = Json.str(sp, "color");
         return switch (m.group(2)) {
-            case "banner" -> image(color, 640, 52, "png", false);
-            case "portrait" -> image(color, 320, 240, m.group(3), false);
-            default -> image(color, 480, 160, m.group(3), false);
+            case "banner" -> image(color, 640, 52, "png", false, false);
+            case "portrait" -> image(color, 320, 240, m.group(3), false, false);
+            default -> image(color, 480, 160, m.group(3), false, false);
         };
-    }
-
-    private static Res notFound(Router.Req r) { return Res.json(404, Json.err("No such image: " + r.rawPath)); }
-
-    /** A circle (emojis, tab icons) or a rectangle (sponsors) in one colour, as PNG (clear background) or GIF (white). */
-    private Res image(String hex, int w, int h, String format, boolean circle) throws IOException {
-        String key = hex + w + "x" + h + format + circle;
-        byte[] bytes = cache.get(key);
-        if (bytes == null) {
-            boolean png = format.equals("png");
-            BufferedImage img = new BufferedImage(w, h, png ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = img.createGraphics();
-            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            if (!png) { g.setColor(Color.WHITE); g.fillRect(0, 0, w, h); }
-            g.setColor(new Color(Integer.parseInt(hex, 16)));
-            if (circle) g.fillOval(w / 16, h / 16, w - w / 8, h - h / 8); else g.fillRect(0, 0, w, h);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, format, out);
-            bytes = out.toByteArray();
-            cache.put(key, bytes);
-        }
-        return new Res(200, "image/" + format, bytes, Map.of());
     }
 }

@@ -36,16 +36,15 @@ final class Router {
 
     /** One request as the handlers see it. Path segments are percent-decoded, the last one without ".json". */
     static final class Req {
-        final String method, host, rawPath;
+        final String method, rawPath;
         final List<String> seg;
         List<String> args = List.of();
         final Map<String, String> query;
         final Headers headers;
         final byte[] body;
 
-        Req(String method, String host, String rawPath, String rawQuery, Headers headers, byte[] body) {
+        Req(String method, String rawPath, String rawQuery, Headers headers, byte[] body) {
             this.method = method;
-            this.host = host;
             this.rawPath = rawPath;
             this.headers = headers;
             this.body = body;
@@ -111,7 +110,7 @@ final class Router {
     Res dispatch(Req r) throws Exception {
         Route best = null;
         for (Route rt : routes) {
-            if (!rt.method.equals("*") && !rt.method.equals(r.method) && !(r.method.equals("HEAD") && rt.method.equals("GET"))) continue;
+            if (!rt.method.equals(r.method) && !(r.method.equals("HEAD") && rt.method.equals("GET"))) continue;
             if (rt.prefix.size() > r.seg.size() || !r.seg.subList(0, rt.prefix.size()).equals(rt.prefix)) continue;
             if (best == null || rt.prefix.size() > best.prefix.size()) best = rt;
         }
@@ -127,8 +126,7 @@ final class Router {
             Res res;
             try {
                 byte[] body = ex.getRequestBody().readAllBytes();
-                String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
-                Req r = new Req(ex.getRequestMethod(), host, ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body);
+                Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), ex.getRequestURI().getRawQuery(), ex.getRequestHeaders(), body);
                 res = dispatch(r);
             } catch (Exception e) {
                 e.printStackTrace();

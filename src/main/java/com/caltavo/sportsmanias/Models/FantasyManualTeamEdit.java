@@ -50,10 +50,6 @@ public class FantasyManualTeamEdit implements Parcelable {
         return sportId == null ? "" : sportId;
     }
 
-    public void setSportId(String sportId) {
-        this.sportId = sportId;
-    }
-
     public String getLogoUrl() {
         return logoUrl;
     }

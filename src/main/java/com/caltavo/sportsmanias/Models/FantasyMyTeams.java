@@ -16,8 +16,4 @@ public class FantasyMyTeams {
     public ArrayList<Team> getTeamList() {
         return teamList;
     }
-
-    public void setTeamList(ArrayList<Team> teamList) {
-        this.teamList = teamList;
-    }
 }

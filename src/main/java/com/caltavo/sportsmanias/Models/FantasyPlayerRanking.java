@@ -30,10 +30,6 @@ public class FantasyPlayerRanking implements Parcelable {
         return rank;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
-    }
-
     @Override
     public int describeContents() {
         return 0;

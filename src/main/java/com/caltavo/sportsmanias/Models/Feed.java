@@ -10,10 +10,6 @@ import java.util.Date;
  * them apart ("tweet", "article", "video"). created_at is epoch seconds and, with id, is the paging
  * cursor. Tweets share linkurl, everything else shares shareurl; url is the item's own (external)
  * link. Lists of feeds travel in fragment arguments, so it is Parcelable.
- *
- * The display fields text, author, authorimg, img, publication, featured and fantasy are not read
- * anywhere in the tree yet; they are what the card layouts show (writer text, writer name, writer
- * avatar, background image, publication, "featured" and "fantasy" labels) for the card adapters.
  */
 public class Feed implements Parcelable {
 
@@ -56,16 +52,8 @@ public class Feed implements Parcelable {
         return tweetid;
     }
 
-    public void setTweetid(String tweetid) {
-        this.tweetid = tweetid;
-    }
-
     public long getCreated_at() {
         return created_at;
-    }
-
-    public void setCreated_at(long created_at) {
-        this.created_at = created_at;
     }
 
     /**
@@ -118,64 +106,32 @@ public class Feed implements Parcelable {
         return authoracc == null ? "" : authoracc;
     }
 
-    public void setAuthoracc(String authoracc) {
-        this.authoracc = authoracc;
-    }
-
     public String getAuthorimg() {
         return authorimg == null ? "" : authorimg;
-    }
-
-    public void setAuthorimg(String authorimg) {
-        this.authorimg = authorimg;
     }
 
     public String getImg() {
         return img == null ? "" : img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public String getPublication() {
         return publication == null ? "" : publication;
-    }
-
-    public void setPublication(String publication) {
-        this.publication = publication;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getLinkurl() {
         return linkurl;
-    }
-
-    public void setLinkurl(String linkurl) {
-        this.linkurl = linkurl;
     }
 
     public String getShareurl() {
         return shareurl;
     }
 
-    public void setShareurl(String shareurl) {
-        this.shareurl = shareurl;
-    }
-
     public String getTeamid() {
         return teamid;
-    }
-
-    public void setTeamid(String teamid) {
-        this.teamid = teamid;
     }
 
     /**
@@ -191,10 +147,6 @@ public class Feed implements Parcelable {
 
     public boolean isFeatured() {
         return featured;
-    }
-
-    public void setFeatured(boolean featured) {
-        this.featured = featured;
     }
 
     public boolean isFantasy() {

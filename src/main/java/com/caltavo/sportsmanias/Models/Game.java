@@ -27,10 +27,6 @@ public class Game implements Parcelable {
         return stat;
     }
 
-    public void setStat(String stat) {
-        this.stat = stat;
-    }
-
     @Override
     public int describeContents() {
         return 0;

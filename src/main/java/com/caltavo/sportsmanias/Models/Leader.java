@@ -32,24 +32,12 @@ public class Leader implements Parcelable {
         return playername;
     }
 
-    public void setPlayername(String playername) {
-        this.playername = playername;
-    }
-
     public String getCurrent() {
         return current == null ? "" : current;
     }
 
-    public void setCurrent(String current) {
-        this.current = current;
-    }
-
     public String getSeason() {
         return season == null ? "" : season;
-    }
-
-    public void setSeason(String season) {
-        this.season = season;
     }
 
     @Override

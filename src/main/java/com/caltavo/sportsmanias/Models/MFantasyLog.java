@@ -41,16 +41,8 @@ public class MFantasyLog implements Parcelable {
         return image == null ? "" : image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getUrlLogin() {
         return urlLogin == null ? "" : urlLogin;
-    }
-
-    public void setUrlLogin(String urlLogin) {
-        this.urlLogin = urlLogin;
     }
 
     public String getTypeLogin() {
@@ -66,10 +58,6 @@ public class MFantasyLog implements Parcelable {
      */
     public ArrayList<FantasySport> getSports() {
         return sports == null ? new ArrayList<FantasySport>() : sports;
-    }
-
-    public void setSports(ArrayList<FantasySport> sports) {
-        this.sports = sports;
     }
 
     @Override

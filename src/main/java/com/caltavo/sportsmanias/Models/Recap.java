@@ -36,20 +36,12 @@ public class Recap implements Parcelable {
         return date;
     }
 
-    public void setDate(long date) {
-        this.date = date;
-    }
-
     /**
      * The HTML body turned into styled text, so its links can be followed with
      * LinkMovementMethod. A null body gives empty text.
      */
     public Spanned getBody() {
         return Html.fromHtml(body == null ? "" : body);
-    }
-
-    public void setBody(String body) {
-        this.body = body;
     }
 
     /**
@@ -67,40 +59,20 @@ public class Recap implements Parcelable {
         return synopsis;
     }
 
-    public void setSynopsis(String synopsis) {
-        this.synopsis = synopsis;
-    }
-
     public String getHometeam_label1() {
         return hometeam_label1;
-    }
-
-    public void setHometeam_label1(String hometeam_label1) {
-        this.hometeam_label1 = hometeam_label1;
     }
 
     public String getHometeam_label2() {
         return hometeam_label2;
     }
 
-    public void setHometeam_label2(String hometeam_label2) {
-        this.hometeam_label2 = hometeam_label2;
-    }
-
     public String getAwayteam_label1() {
         return awayteam_label1;
     }
 
-    public void setAwayteam_label1(String awayteam_label1) {
-        this.awayteam_label1 = awayteam_label1;
-    }
-
     public String getAwayteam_label2() {
         return awayteam_label2;
-    }
-
-    public void setAwayteam_label2(String awayteam_label2) {
-        this.awayteam_label2 = awayteam_label2;
     }
 
     @Override

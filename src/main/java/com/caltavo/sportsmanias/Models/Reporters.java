@@ -22,8 +22,4 @@ public class Reporters {
     public Sources[] getSources() {
         return sources;
     }
-
-    public void setSources(Sources[] sources) {
-        this.sources = sources;
-    }
 }

@@ -25,10 +25,6 @@ public class RestData {
         return errors;
     }
 
-    public void setErrors(Errors errors) {
-        this.errors = errors;
-    }
-
     /**
      * The error part of the envelope. Callers show getMessage() in a toast.
      */

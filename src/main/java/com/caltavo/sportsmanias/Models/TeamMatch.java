@@ -54,10 +54,6 @@ public class TeamMatch implements Parcelable {
         return won == null ? "" : won;
     }
 
-    public void setWon(String won) {
-        this.won = won;
-    }
-
     public String getLost() {
         return lost == null ? "" : lost;
     }

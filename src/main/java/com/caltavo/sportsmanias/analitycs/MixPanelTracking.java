@@ -338,12 +338,6 @@ public class MixPanelTracking {
     }
 
     private static JSONArray toJSONArray(List<String> values) {
-        JSONArray array = new JSONArray();
-        if (values != null) {
-            for (String value : values) {
-                array.put(value);
-            }
-        }
-        return array;
+        return values == null ? new JSONArray() : new JSONArray(values);
     }
 }

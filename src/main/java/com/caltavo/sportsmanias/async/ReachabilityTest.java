@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -46,8 +45,7 @@ public class ReachabilityTest extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        Socket socket = new Socket();
-        try {
+        try (Socket socket = new Socket()) {
             // The name is resolved here, on the worker thread. An unknown host fails like a
             // refused connection.
             socket.connect(new InetSocketAddress(hostName, port), TIMEOUT_MS);
@@ -55,12 +53,6 @@ public class ReachabilityTest extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             Log.d(TAG, hostName + ":" + port + " is not reachable: " + e);
             return false;
-        } finally {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                // Nothing to do: the socket is discarded either way.
-            }
         }
     }
 

@@ -36,10 +36,7 @@ public class RunnableGeneralTouch implements Runnable {
         // The hit rect is in the parent's coordinates, which is what TouchDelegate expects.
         Rect delegateArea = new Rect();
         delegateView.getHitRect(delegateArea);
-        delegateArea.top -= extra;
-        delegateArea.bottom += extra;
-        delegateArea.left -= extra;
-        delegateArea.right += extra;
+        delegateArea.inset(-extra, -extra);
 
         parentView.setTouchDelegate(new TouchDelegate(delegateArea, delegateView));
     }

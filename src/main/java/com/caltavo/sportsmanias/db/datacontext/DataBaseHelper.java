@@ -48,8 +48,6 @@ public class DataBaseHelper {
                     columnExists = true;
                 }
             }
-            cursor.close();
-            cursor = null;
 
             if (tableExists && !columnExists) {
                 db.execSQL("ALTER TABLE " + quote(table) + " ADD COLUMN " + quote(column) + " TEXT");

@@ -40,7 +40,12 @@ public class EmojiKeyBoardFacade {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w(TAG, "tabs not loaded", e);
-                Util.onMainThread(callback::onFailure);
+                Util.onMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure();
+                    }
+                });
             }
 
             @Override
@@ -56,11 +61,21 @@ public class EmojiKeyBoardFacade {
                     Log.w(TAG, "tabs not loaded", e);
                 }
                 if (tabs == null || tabs.isEmpty()) {
-                    Util.onMainThread(callback::onFailure);
+                    Util.onMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure();
+                        }
+                    });
                     return;
                 }
                 final ArrayList<TabMenu> result = tabs;
-                Util.onMainThread(() -> callback.onSuccess(result));
+                Util.onMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(result);
+                    }
+                });
                 loadSponsorPictures(context, result);
             }
         });

@@ -24,7 +24,7 @@ import okhttp3.ResponseBody;
 public class Util {
 
     private static final String TAG = "EmojiUtil";
-    public static final String API_KEY = "YOUR_API_KEY";
+    private static final String API_KEY = "YOUR_API_KEY";
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -99,14 +99,24 @@ public class Util {
             request = request(url);
         } catch (RuntimeException e) {
             // no or malformed URL
-            onMainThread(() -> done.done(null));
+            onMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    done.done(null);
+                }
+            });
             return;
         }
         HTTP.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w(TAG, "download failed: " + call.request().url(), e);
-                onMainThread(() -> done.done(null));
+                onMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        done.done(null);
+                    }
+                });
             }
 
             @Override
@@ -127,7 +137,12 @@ public class Util {
                 }
                 part.delete();
                 final boolean stored = ok;
-                onMainThread(() -> done.done(stored ? file : null));
+                onMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        done.done(stored ? file : null);
+                    }
+                });
             }
         });
     }

@@ -18,7 +18,12 @@ public class EmojiDao {
     public void loadEmojiThumbnail(final Emoji emoji, Context context, final EmojiCallBack callBack) {
         File file = Util.fileIn(new File(context.getFilesDir(), "Emojis"), emoji.getEmojiResourceName());
         if (file == null) {
-            Util.onMainThread(callBack::onFailure);
+            Util.onMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onFailure();
+                }
+            });
             return;
         }
         Util.download(emoji.getEmojiUrlThumbnails(), file, new Util.Downloaded() {
@@ -35,7 +40,12 @@ public class EmojiDao {
         final String name = emoji.getEmojiName().replace(" ", "") + "share";
         File file = Util.fileIn(emojiPath, name + ".download");
         if (file == null) {
-            Util.onMainThread(callBack::onFailure);
+            Util.onMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onFailure();
+                }
+            });
             return;
         }
         Util.download(emoji.getEmojiUrlFullScreen(), file, new Util.Downloaded() {
