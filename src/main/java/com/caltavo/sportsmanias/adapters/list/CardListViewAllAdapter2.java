@@ -117,7 +117,7 @@ public class CardListViewAllAdapter2 extends HeaderRecyclerViewAdapterV2 impleme
             case TYPE_VIDEO:
                 return new VHCardStyleVideo2(li.inflate(R.layout.nw_list_item_tw_video, parent, false));
             case TYPE_VIDEO_FULL:
-                return new VHCardStyleVideoFull(li.inflate(R.layout.nw_list_item_tw_video_full, parent, false));
+                return new VHCardStyleVideoFull(li.inflate(R.layout.nw_list_item_tw_video, parent, false));
             default:
                 return new VHCardStyleArticle(li.inflate(R.layout.nw_list_item_tw_article, parent, false));
         }
