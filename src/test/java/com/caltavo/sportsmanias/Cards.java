@@ -63,8 +63,8 @@ final class Cards {
 
     /** The card at this row of the list (row 0 is the header), scrolled into view. */
     static View card(RecyclerView list, int row) {
-        // the scroll is laid out on a later frame; it is asked again each time, as a row of no
-        // height (the header while it shows nothing) is recycled by any later scroll of the list
+        // the scroll is laid out on a later frame; it is asked again each time, as a later layout
+        // (a page load, the tabs and bar showing or hiding) may move the row out of view again
         Accounts.waitUntil("row " + row + " is laid out", () -> {
             list.scrollToPosition(row);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.caltavo.sportsmanias.application.SportsmaniasApplication;
 import com.caltavo.sportsmanias.enums.Provider;
+import com.caltavo.sportsmanias.fragments.CardFragmentViewAll;
 import com.caltavo.sportsmanias.nw_intro.EntryActivity;
 import com.caltavo.sportsmanias.nw_intro.NwSplashScreenActivity;
 
@@ -90,6 +91,16 @@ public class MainScreenTest {
         return Screens.visibleTexts(activity.findViewById(id));
     }
 
+    /** Once the VIEW ALL cards are laid out, with nothing scrolled, the tab strip and the score bar show. */
+    private static RecyclerView assertTabsAndBarShow(MainActivity main) {
+        RecyclerView list = Cards.list(Cards.tab(main, CardFragmentViewAll.class));
+        Accounts.waitUntil("the cards are loaded", () -> list.getAdapter().getItemCount() > 3);
+        texts(main, R.id.pager);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.indicatorMain).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.container_scores_bar).getVisibility());
+        return list;
+    }
+
     /** The titles of the feed tabs. */
     private static List<String> tabs(MainActivity main) {
         PagerAdapter adapter = ((ViewPager) main.findViewById(R.id.pager)).getAdapter();
@@ -128,6 +139,14 @@ public class MainScreenTest {
         assertEquals(FEED_TABS, tabs(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.container_scores_bar_myteams).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.container_scores_bar_team_page).getVisibility());
+        // scrolling down hides them (short of the end, where a page load starts), back to the top shows them again
+        RecyclerView cards = assertTabsAndBarShow(main);
+        cards.scrollToPosition(5);
+        texts(main, R.id.pager);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.indicatorMain).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.container_scores_bar).getVisibility());
+        cards.scrollToPosition(0);
+        assertTabsAndBarShow(main);
 
         Accounts.tap(main, R.id.buttonTitle);
         Accounts.waitUntil("the dropdown lists the user's teams", () -> texts(main, R.id.myTeamsMenu).size() > 2);
@@ -143,6 +162,7 @@ public class MainScreenTest {
         assertEquals("Harbor City", text(main, R.id.menuSubTitle));
         assertEquals(FEED_TABS, tabs(main));
         // the team page bar, with the panels the team's tabs allow; the user's own team offers no ADD
+        assertTabsAndBarShow(main);
         assertEquals(Arrays.asList("STANDINGS", "SCHEDULE", "SCORES"), texts(main, R.id.container_scores_bar_team_page));
         assertEquals(View.GONE, main.findViewById(R.id.container_scores_bar_myteams).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.panel_add_team).getVisibility());
