@@ -350,13 +350,14 @@ public class FantasyPlayerStats extends AppCompatActivity {
             try {
                 jsonParams.put("teamId", teamId);
                 jsonParams.put("userId", userId);
+                if (!changedweek.isEmpty()) jsonParams.put("week", changedweek);
                 URL obj = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
                 con.setDoOutput(true);
                 con.setDoInput(true);
                 con.setRequestMethod("POST");
-                // The request body is the JSON object {"teamId": …, "userId": …}, written as UTF-8
-                // below.
+                // The request body is the JSON object {"teamId": …, "userId": …, "week": … once one
+                // is tapped}, written as UTF-8 below.
                 con.setRequestProperty("Content-Type", "application/json");
                 con.setRequestProperty("Accept", "application/json");
 
@@ -583,6 +584,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
             try {
                 jsonParams.put("teamId", teamId);
                 jsonParams.put("userId", userId);
+                if (!changedweek.isEmpty()) jsonParams.put("week", changedweek);
                 URL obj = new URL(url);
                 HttpURLConnection con = (HttpURLConnection) obj.openConnection();
                 con.setDoOutput(true);

@@ -3,6 +3,7 @@ package com.caltavo.sportsmanias;
 import static com.caltavo.sportsmanias.Fantasy.texts;
 import static com.caltavo.sportsmanias.Fantasy.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -121,6 +122,30 @@ public class FantasyScoresAndStatsTest {
         View before = tables.getChildAt(0);
         waitUntil("the week's stats", () -> tables.getChildCount() == 1 && tables.getChildAt(0) != before);
         assertEquals("WEEK  3", ((TextView) stats.findViewById(R.id.current_week)).getText().toString());
+        List<Integer> week3 = column(grid(tables), 4);
+        assertNotEquals(points, ascending(week3));
+
+        // the season's totals sum the weeks played; a sort keeps showing them
+        View weekTable = tables.getChildAt(0);
+        label(stats.findViewById(R.id.linear_week_container), " TOTALS ").performClick();
+        waitUntil("the season's totals", () -> tables.getChildCount() == 1 && tables.getChildAt(0) != weekTable);
+        assertEquals(" TOTALS ", ((TextView) stats.findViewById(R.id.current_week)).getText().toString());
+        List<Integer> totals = column(grid(tables), 4);
+        for (int i = 0; i < totals.size(); i++) {
+            assertTrue(totals + " " + week3, totals.get(i) >= week3.get(i));
+        }
+        assertNotEquals(points, ascending(totals));
+        View totalsTable = tables.getChildAt(0);
+        header(tables, "PTS").performClick();
+        waitUntil("the totals sorted", () -> tables.getChildAt(0) != totalsTable);
+        assertEquals(ascending(totals), ascending(column(grid(tables), 4)));
+        assertEquals(" TOTALS ", ((TextView) stats.findViewById(R.id.current_week)).getText().toString());
+    }
+
+    private static List<Integer> ascending(List<Integer> values) {
+        List<Integer> sorted = new ArrayList<>(values);
+        sorted.sort(null);
+        return sorted;
     }
 
     @Test

@@ -176,11 +176,14 @@ final class FantasyRoutes {
         return (int) Math.max(1, (s.now() - seasonStart) / (7 * 86400) + 1);
     }
 
-    /** E52: JSON {teamId, userId}: a table of the team's players, one row each, as many cells as headers. */
+    /**
+     * E52: JSON {teamId, userId, week (once the user picks one; 0 = the season's totals)}: a table of the team's
+     * players for that week (else the current one), one row each, as many cells as headers.
+     */
     Object playerStats(Router.Req r) {
         JsonObject b = r.json();
         FantasyTeam f = s.fantasyTeams.get(Json.str(b, "teamId"));
-        int week = currentWeek();
+        int week = b.has("week") ? Integer.parseInt(Json.str(b, "week")) : currentWeek();
         if (f == null || !f.owner.equals(Json.str(b, "userId"))) return Json.obj("success", false, "result", Json.obj("currentWeek", week, "list", List.of()));
         List<String> labels = new ArrayList<>();
         s.fantasy.getAsJsonObject("statHeaders").getAsJsonArray(f.sport).forEach(e -> labels.add(e.getAsString()));
@@ -192,13 +195,23 @@ final class FantasyRoutes {
             List<JsonObject> row = new ArrayList<>();
             row.add(p == null ? Json.obj("label1", id) : Json.obj("label1", Json.str(p, "firstName") + " " + Json.str(p, "lastName"),
                     "label2", Json.str(p, "posAbbrev") + " - " + Json.str(p, "teamAbbrev")));
-            for (String l : labels) row.add(Json.obj("label1", String.valueOf(Math.floorMod((id + week + l).hashCode(), 120))));
+            for (String l : labels) row.add(Json.obj("label1", String.valueOf(figure(id, l, week))));
             body.add(row);
         }
         return Json.obj("success", true, "result", Json.obj("currentWeek", week, "list", List.of(Json.obj("headers", headers, "body", body))));
     }
 
-    /** E53: JSON {team_id (edit), action add|edit, userId, feed_id, team_name, league_name, players:[ids], sport}. */
+    /** A player's figure under a header in a week (none in a week not played yet); week 0 sums the weeks played. */
+    private int figure(String playerId, String label, int week) {
+        if (week == 0) {
+            int sum = 0;
+            for (int w = 1; w <= currentWeek(); w++) sum += figure(playerId, label, w);
+            return sum;
+        }
+        return week > currentWeek() ? 0 : Math.floorMod((playerId + week + label).hashCode(), 120);
+    }
+
+        /** E53: JSON {team_id (edit), action add|edit, userId, feed_id, team_name, league_name, players:[ids], sport}. */
     Object saveTeam(Router.Req r) {
         JsonObject b = r.json();
         User u = s.user(Json.str(b, "userId"));
