@@ -40,6 +40,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -295,17 +296,26 @@ public class EditTeamsTest {
     }
 
     @Test
-    public void leaguesOpenTheFantasyImportAndTheSoccerLeagues() {
+    public void leaguesOpenTheFantasyImportTheirTeamGroupsAndTheSoccerLeagues() {
         EditTeamActivity edit = loaded(Screens.start(newUserThroughSplash()));
 
         tap(edit, "ADD FANTASY TEAM");
         Screens.assertStarted(FantasyTeamProviderListActivity.class, Screens.nextStarted(1000));
 
+        // MLB groups its teams by league and division; a soccer league lists each team once
+        tap(edit, "MLB");
+        List<String> shown = texts(Screens.start(Screens.nextStarted(1000)));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("American League East", "National League East", "Summit Peaks")));
+        tap(edit, "MLS");
+        shown = texts(Screens.start(Screens.nextStarted(1000)));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Riverside FC"));
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Harbor City SC"));
+
         tap(edit, "F\u00daTBOL");
         Intent started = Screens.nextStarted(1000);
         Screens.assertStarted(EditTeamsSoccerLeaguesActivity.class, started);
         Activity soccer = Screens.start(started);
-        List<String> shown = texts(soccer);
+        shown = texts(soccer);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("ADD TEAMS", "SOCCER", "Liga MX", "Serie A", "Premier League", "International", "Liga BBVA")));
 
         tap(soccer, "Premier League");

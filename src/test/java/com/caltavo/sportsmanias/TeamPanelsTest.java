@@ -153,7 +153,9 @@ public class TeamPanelsTest {
         JSONObject game = months.getJSONObject(group).getJSONArray("schedule").getJSONObject(child);
         int us = game.getJSONObject("homeTeam").getInt("score"), them = game.getJSONObject("awayTeam").getInt("score");
         View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
-        assertEquals(List.of(game.getString("date_month_large"), game.getString("date_time"), "VS", us + " - " + them,
+        // the date in full: "December 17" for "Dec 17", under DECEMBER
+        String date = months.getJSONObject(group).getString("month") + " " + game.getString("date_month").split(" ")[1];
+        assertEquals(List.of(date, game.getString("date_time"), "VS", us + " - " + them,
                 us > them ? "W" : us < them ? "L" : "D"), Screens.visibleTexts(row));
 
         View showAll = page.findViewById(R.id.btnShowAll);

@@ -150,7 +150,7 @@ final class ScoreRoutes {
         ZonedDateTime z = ZonedDateTime.ofInstant(Instant.ofEpochSecond(t), ZoneOffset.UTC);
         String period = complete(g) ? (scheduleStyle ? "complete" : "F") : period(g);
         return Json.obj("id", g.id, "_id", sport(g) + "-" + g.id, "homeTeam", teamMatch(g, true), "awayTeam", teamMatch(g, false),
-                "date", (int) t, "date_month", fmt(t, "MMM d"), "date_month_large", fmt(t, "MMMM"), "date_time", fmt(t, "h:mm a"),
+                "date", (int) t, "date_month", fmt(t, "MMM d"), "date_month_large", fmt(t, "MMMM d"), "date_time", fmt(t, "h:mm a"),
                 "date_day", fmt(t, "EEEE"), "date_ordinal", fmt(t, "EEE, MMM ") + ordinal(z.getDayOfMonth()),
                 "period", period, "clock", clock(g), "separator", false, "completed", String.valueOf(complete(g)));
     }
