@@ -101,6 +101,14 @@ public class MainScreenTest {
         return list;
     }
 
+    /** Scrolls the cards down, short of the end (where a page load starts): the tab strip and the score bar hide. */
+    private static void scrollDown(MainActivity main, RecyclerView cards) {
+        cards.scrollToPosition(3);
+        texts(main, R.id.pager);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.indicatorMain).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.container_scores_bar).getVisibility());
+    }
+
     /** The titles of the feed tabs. */
     private static List<String> tabs(MainActivity main) {
         PagerAdapter adapter = ((ViewPager) main.findViewById(R.id.pager)).getAdapter();
@@ -139,14 +147,12 @@ public class MainScreenTest {
         assertEquals(FEED_TABS, tabs(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.container_scores_bar_myteams).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.container_scores_bar_team_page).getVisibility());
-        // scrolling down hides them (short of the end, where a page load starts), back to the top shows them again
+        // scrolling down hides them, back to the top shows them again; hidden, they show again with the next choice
         RecyclerView cards = assertTabsAndBarShow(main);
-        cards.scrollToPosition(5);
-        texts(main, R.id.pager);
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.indicatorMain).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.container_scores_bar).getVisibility());
+        scrollDown(main, cards);
         cards.scrollToPosition(0);
         assertTabsAndBarShow(main);
+        scrollDown(main, cards);
 
         Accounts.tap(main, R.id.buttonTitle);
         Accounts.waitUntil("the dropdown lists the user's teams", () -> texts(main, R.id.myTeamsMenu).size() > 2);
@@ -162,18 +168,20 @@ public class MainScreenTest {
         assertEquals("Harbor City", text(main, R.id.menuSubTitle));
         assertEquals(FEED_TABS, tabs(main));
         // the team page bar, with the panels the team's tabs allow; the user's own team offers no ADD
-        assertTabsAndBarShow(main);
+        RecyclerView gullsCards = assertTabsAndBarShow(main);
         assertEquals(Arrays.asList("STANDINGS", "SCHEDULE", "SCORES"), texts(main, R.id.container_scores_bar_team_page));
         assertEquals(View.GONE, main.findViewById(R.id.container_scores_bar_myteams).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.panel_add_team).getVisibility());
 
         // row 1 opens the fantasy import, row 0 goes back to MY TEAMS
+        scrollDown(main, gullsCards);
         Accounts.tap(main, R.id.buttonTitle);
         tapRow(main, R.id.myTeamsList, "ADD FANTASY TEAM");
         Screens.assertStarted(FantasyTeamProviderListActivity.class, Screens.nextStarted(1000));
         tapRow(main, R.id.myTeamsList, "MY TEAMS");
         waitForTabs(main);
         assertEquals("-1", AppGlobalSettings.getInstance().getTeam_Id());
+        assertTabsAndBarShow(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.container_scores_bar_myteams).getVisibility());
     }
 

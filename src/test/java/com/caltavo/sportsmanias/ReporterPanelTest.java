@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /** J15: the follow-a-reporter panel of the main screen, through the Twitter sign-in to the stand-in's Twitter. */
 @RunWith(AppTestRunner.class)
@@ -92,6 +93,22 @@ public class ReporterPanelTest {
         return main.findViewById(R.id.panel_add_reporter).getVisibility() == View.VISIBLE;
     }
 
+    /** Laid out, the shown panel slides up just above the team's score bar, which shows all its buttons. */
+    private static void assertPanelAboveBar(MainActivity main) {
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        View panel = main.findViewById(R.id.panel_add_reporter);
+        View bar = main.findViewById(R.id.container_scores_bar);
+        int[] panelAt = new int[2];
+        int[] barAt = new int[2];
+        panel.getLocationInWindow(panelAt);
+        bar.getLocationInWindow(barAt);
+        assertEquals(barAt[1], panelAt[1] + panel.getHeight());
+        assertEquals(Arrays.asList("STANDINGS", "SCHEDULE", "SCORES"), Screens.visibleTexts(bar));
+    }
+
     /** The stand-in Twitter's friendship lookup for the account of this token. */
     private static String lookup(String token, String screenName) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://api.twitter.com/1.1/friendships/lookup.json?screen_name=" + screenName).openConnection();
@@ -108,6 +125,7 @@ public class ReporterPanelTest {
         // logged out of Twitter: the Gulls' source in the server's data (teams.json)
         Accounts.waitUntil("the reporter panel shows", () -> panelShown(main));
         assertEquals("Follow @HCGBeat on Twitter", text(main, R.id.addReporterButton));
+        assertPanelAboveBar(main);
 
         Accounts.tap(main, R.id.addReporterButton);
         ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();

@@ -294,6 +294,7 @@ public class SyncFragmentsScreen extends AsyncTask<Void, Void, Void> {
 				viewPager.setAdapter(newAdapter);
 				mIndicator.notifyDataSetChanged();
 				mIndicator.setVisibility(View.VISIBLE);	
+				activity.onShowHideScoreBarView(true);
 				mIndicator.requestLayout();
 
 				checkOpenRumor(newAdapter);
