@@ -168,6 +168,17 @@ public class EditTeamsTest {
         return ids;
     }
 
+    /** The texts are shown, in this order. */
+    private static void assertInOrder(List<String> shown, String... expected) {
+        List<Integer> at = new ArrayList<>();
+        for (String text : expected) {
+            at.add(shown.indexOf(text));
+        }
+        List<Integer> sorted = new ArrayList<>(at);
+        Collections.sort(sorted);
+        assertTrue(shown.toString(), !at.contains(-1) && at.equals(sorted));
+    }
+
     private static Set<String> setOf(String... ids) {
         return new HashSet<>(Arrays.asList(ids));
     }
@@ -310,6 +321,13 @@ public class EditTeamsTest {
         shown = texts(Screens.start(Screens.nextStarted(1000)));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Riverside FC"));
         assertEquals(shown.toString(), 1, Collections.frequency(shown, "Harbor City SC"));
+        // NHL groups its teams by division, the college leagues by conference; MORE lists its teams under its own name
+        tap(edit, "NHL");
+        assertInOrder(texts(Screens.start(Screens.nextStarted(1000))), "Central", "Copper Ridge Miners", "Metropolitan", "Frostburg Huskies");
+        tap(edit, "NCAAF");
+        assertInOrder(texts(Screens.start(Screens.nextStarted(1000))), "Lakes Conference", "Elm State Owls", "Plains Conference", "Prairie Tech Bison");
+        tap(edit, "MORE");
+        assertInOrder(texts(Screens.start(Screens.nextStarted(1000))), "MORE", "Capital Lancers");
 
         tap(edit, "F\u00daTBOL");
         Intent started = Screens.nextStarted(1000);
@@ -324,6 +342,6 @@ public class EditTeamsTest {
         assertEquals("5033d4bdafb56628f4becb53", byLeague.getStringExtra("idLeague"));
         assertEquals("Premier League", byLeague.getStringExtra("leagueName"));
         assertTrue(byLeague.getBooleanExtra(EditTeamActivity.TAG_IS_ADD_TEAM_OR_EDIT_TEAM, false));
-        assertTrue(texts(Screens.start(byLeague)).contains("Premier League"));
+        assertInOrder(texts(Screens.start(byLeague)), "Premier League", "Ashford Albion", "Kingsbridge Rovers");
     }
 }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.caltavo.sportsmanias.Models.SMFantasyPlayer;
 import com.caltavo.sportsmanias.application.SportsmaniasApplication;
+import com.caltavo.sportsmanias.fragments.CardFragmentViewAll;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,6 +153,14 @@ public class FantasyManualTeamTest {
         assertEquals(teamId, main.getStringExtra("teamId"));
         assertEquals("Net Gains", main.getStringExtra("teamName"));
         assertEquals(Arrays.asList("Avery Vance", "Cameron Nash"), serverRoster(userId, "basketball", teamId));
+
+        // its main screen: the tabs and cards of the teams its players play for (Lakeport Comets, Sunset Coast Waves)
+        MainActivity home = (MainActivity) Screens.start(main);
+        RecyclerView cards = Cards.list(Cards.tab(home, CardFragmentViewAll.class));
+        waitUntil("the cards", () -> cards.getAdapter().getItemCount() > 1);
+        assertEquals("VIEW ALL", ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getPageTitle(0));
+        List<String> card = Screens.visibleTexts(Cards.card(cards, 1));
+        assertTrue(card.toString(), card.stream().anyMatch(t -> t.contains("Lakeport Comets") || t.contains("Sunset Coast Waves")));
     }
 
     @Test

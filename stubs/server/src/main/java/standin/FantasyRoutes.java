@@ -116,11 +116,6 @@ final class FantasyRoutes {
         return out;
     }
 
-    private JsonObject player(String sport, String id) {
-        for (var e : s.fantasy.getAsJsonObject("players").getAsJsonArray(sport)) if (Json.str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
-        return null;
-    }
-
     /** E50: form fields feed, teamId, leagueId, userId, sport. */
     Object listPlayers(Router.Req r) {
         User u = s.user(r.param("userId"));
@@ -191,7 +186,7 @@ final class FantasyRoutes {
         labels.forEach(l -> headers.add(Json.obj("label1", l, "sortable", true)));
         List<List<JsonObject>> body = new ArrayList<>();
         for (String id : f.players) {
-            JsonObject p = player(f.sport, id);
+            JsonObject p = s.player(f.sport, id);
             List<JsonObject> row = new ArrayList<>();
             row.add(p == null ? Json.obj("label1", id) : Json.obj("label1", Json.str(p, "firstName") + " " + Json.str(p, "lastName"),
                     "label2", Json.str(p, "posAbbrev") + " - " + Json.str(p, "teamAbbrev")));
@@ -211,7 +206,7 @@ final class FantasyRoutes {
         return week > currentWeek() ? 0 : Math.floorMod((playerId + week + label).hashCode(), 120);
     }
 
-        /** E53: JSON {team_id (edit), action add|edit, userId, feed_id, team_name, league_name, players:[ids], sport}. */
+    /** E53: JSON {team_id (edit), action add|edit, userId, feed_id, team_name, league_name, players:[ids], sport}. */
     Object saveTeam(Router.Req r) {
         JsonObject b = r.json();
         User u = s.user(Json.str(b, "userId"));

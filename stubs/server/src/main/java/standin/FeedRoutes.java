@@ -36,9 +36,9 @@ final class FeedRoutes {
     private List<JsonObject> json(List<Item> l) { return l.stream().map(s::itemJson).toList(); }
     private List<JsonObject> rumorJson(List<Rumor> l) { return l.stream().map(s::rumorJson).toList(); }
 
-    /** The team ids a call covers, or null when the user ("-1") or the team is unknown. */
+    /** The team ids a call covers, or null when the user ("-1") or the team (catalogue or fantasy) is unknown. */
     private Set<String> scope(String userId, String teamId) {
-        if ("-1".equals(teamId) ? s.user(userId) == null : !s.teams.containsKey(teamId)) return null;
+        if ("-1".equals(teamId) ? s.user(userId) == null : !s.teams.containsKey(teamId) && !s.fantasyTeams.containsKey(teamId)) return null;
         return s.teamScope(userId, teamId);
     }
 

@@ -147,6 +147,12 @@ final class Store {
         return "";
     }
 
+    /** A fantasy player of the sport's pool (data/fantasy.json), or null. */
+    JsonObject player(String sport, String id) {
+        for (var e : fantasy.getAsJsonObject("players").getAsJsonArray(sport)) if (Json.str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
     JsonObject fantasyJson(FantasyTeam f) {
         return Json.obj("id", f.id, "name", f.name, "short", f.name, "alias", f.name.replaceAll("[^A-Za-z]", "").toUpperCase(Locale.ROOT),
                 "color", f.color, "status", true, "suggested", false, "leagueid", sportLeague(f.sport), "leaguename", f.leagueName,
@@ -159,9 +165,17 @@ final class Store {
         return fantasyTeams.containsKey(id) ? fantasyTeams.get(id).name : "";
     }
 
-    /** The catalogue teams a feed call covers: "-1" is the user's teams. */
+    /** The catalogue teams a feed call covers: "-1" is the user's teams; a fantasy team's are those its players play for. */
     Set<String> teamScope(String userId, String teamId) {
         Set<String> s = new LinkedHashSet<>();
+        FantasyTeam f = fantasyTeams.get(teamId);
+        if (f != null) {
+            for (String id : f.players) {
+                String abbrev = Json.str(player(f.sport, id), "teamAbbrev");
+                for (Team t : teams.values()) if (t.leagueid.equals(sportLeague(f.sport)) && t.alias.equals(abbrev)) s.add(t.id);
+            }
+            return s;
+        }
         if (!"-1".equals(teamId)) { if (teams.containsKey(teamId)) s.add(teamId); return s; }
         User u = user(userId);
         if (u != null) for (String id : u.teams) if (teams.containsKey(id)) s.add(id);
