@@ -84,10 +84,7 @@ public class MainScreenTest {
     /** Lays the screen out again (rows of lists filled since the last pass) and returns the visible texts under the view. */
     private static List<String> texts(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        Screens.layOut(activity);
         return Screens.visibleTexts(activity.findViewById(id));
     }
 
@@ -244,8 +241,9 @@ public class MainScreenTest {
         assertEquals("UNITED", text(main, R.id.menuTitle));
         Accounts.waitUntil("the ADD panel shows", () -> main.findViewById(R.id.panel_add_team).getVisibility() == View.VISIBLE);
         assertEquals("ADD UNITED", text(main, R.id.addTeamButton));
+        ReporterPanelTest.openAndCloseStandingsOver(main, R.id.panel_add_team);
 
-        Accounts.tap(main, R.id.addTeamButton);
+        Screens.touch(main, main.findViewById(R.id.addTeamButton));
         Accounts.waitUntil("the team is added", () -> "TEAM ADDED".equals(text(main, R.id.addTeamButton)));
         assertTrue(Accounts.get("https://www.sportsmanias.com/AppUser/my_teams/1.1/" + userId + ".json").contains(NORTHGATE_UNITED));
         assertTrue(SportsmaniasApplication.getInstance().isMyTeam(NORTHGATE_UNITED));

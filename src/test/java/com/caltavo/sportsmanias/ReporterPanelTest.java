@@ -68,10 +68,7 @@ public class ReporterPanelTest {
         Accounts.tap(main, R.id.buttonTitle);
         RecyclerView list = main.findViewById(R.id.myTeamsList);
         Accounts.waitUntil("the dropdown lists " + team, () -> {
-            View decor = main.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+            Screens.layOut(main);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (Screens.visibleTexts(list.getChildAt(i)).contains(team)) {
                     list.getChildAt(i).performClick();
@@ -95,10 +92,7 @@ public class ReporterPanelTest {
 
     /** Laid out, the shown panel slides up just above the team's score bar, which shows all its buttons. */
     private static void assertPanelAboveBar(MainActivity main) {
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        Screens.layOut(main);
         View panel = main.findViewById(R.id.panel_add_reporter);
         View bar = main.findViewById(R.id.container_scores_bar);
         int[] panelAt = new int[2];
@@ -107,6 +101,20 @@ public class ReporterPanelTest {
         bar.getLocationInWindow(barAt);
         assertEquals(barAt[1], panelAt[1] + panel.getHeight());
         assertEquals(Arrays.asList("STANDINGS", "SCHEDULE", "SCORES"), Screens.visibleTexts(bar));
+    }
+
+    /** STANDINGS opens its grid over the shown panel, with CLOSE on screen; a touch at CLOSE closes it, and the panel is back. */
+    static void openAndCloseStandingsOver(MainActivity main, int panelId) {
+        // the first start's tips lie over the whole screen until the user closes them
+        Accounts.waitUntil("the tips show", () -> main.getSupportFragmentManager().findFragmentByTag("DIE_HARD_FRAGMENT") != null);
+        main.closeDieHardTip();
+        View standings = main.findViewById(R.id.teampage_scorebar_container_fragments);
+        Accounts.tap(main, R.id.teampage_scorebar_btn_standing);
+        Accounts.waitUntil("the standings grid loads", () -> standings.findViewById(R.id.list_empty) != null
+                && standings.findViewById(R.id.list_empty).getVisibility() == View.INVISIBLE);
+        Screens.touch(main, standings.findViewById(R.id.bt_down));
+        assertEquals(View.INVISIBLE, standings.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(panelId).getVisibility());
     }
 
     /** The stand-in Twitter's friendship lookup for the account of this token. */
@@ -126,8 +134,9 @@ public class ReporterPanelTest {
         Accounts.waitUntil("the reporter panel shows", () -> panelShown(main));
         assertEquals("Follow @HCGBeat on Twitter", text(main, R.id.addReporterButton));
         assertPanelAboveBar(main);
+        openAndCloseStandingsOver(main, R.id.panel_add_reporter);
 
-        Accounts.tap(main, R.id.addReporterButton);
+        Screens.touch(main, main.findViewById(R.id.addReporterButton));
         ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
         Screens.assertStarted(AuthTwitterFabricActivity.class, signIn.intent);
         assertEquals(1010, signIn.requestCode);

@@ -181,8 +181,8 @@ final class ScoreRoutes {
     }
 
     Object teamLive(Router.Req r) {
-        if (!s.teams.containsKey(r.a(1))) return Json.err("Unknown team");
-        var m = lastAndNext(Set.of(r.a(1)));
+        if (!s.teams.containsKey(r.a(1)) && !s.fantasyTeams.containsKey(r.a(1))) return Json.err("Unknown team");
+        var m = lastAndNext(s.teamScope(null, r.a(1)));   // a fantasy team's: the games of its players' teams
         return Json.ok("lastSchedule", m.get("lastSchedule"), "nextSchedule", m.get("nextSchedule"));
     }
 

@@ -157,7 +157,7 @@ final class Store {
         return Json.obj("id", f.id, "name", f.name, "short", f.name, "alias", f.name.replaceAll("[^A-Za-z]", "").toUpperCase(Locale.ROOT),
                 "color", f.color, "status", true, "suggested", false, "leagueid", sportLeague(f.sport), "leaguename", f.leagueName,
                 "leaguecode", "fantasy", "conferenceid", "", "conferencename", "", "divisionid", "", "divisionname", "",
-                "label1", f.leagueName, "label2", f.name, "lastTweet", 0, "sportId", f.sport, "isFantasyTeam", true, "isFantasyManual", f.manual);
+                "label1", f.leagueName, "label2", f.name, "lastTweet", lastTweet(f.id), "sportId", f.sport, "isFantasyTeam", true, "isFantasyManual", f.manual);
     }
 
     String teamName(String id) {
@@ -186,8 +186,9 @@ final class Store {
     long created(Item i) { return t0 + i.offset; }
     long published(Rumor r) { return t0 + r.offset; }
 
+    /** The time of the newest item of the team's VIEW ALL stream (a fantasy team's: its players' teams'), or 0. */
     long lastTweet(String teamId) {
-        return feed.stream().filter(i -> i.teamid.equals(teamId) && i.type.equals("tweet") && created(i) <= now()).mapToLong(this::created).max().orElse(0);
+        return items(teamScope(null, teamId), "tweets").stream().mapToLong(this::created).max().orElse(0);
     }
 
     /** "tweets" is the VIEW ALL stream (every kind), "articles" and "videos" one kind each. */
