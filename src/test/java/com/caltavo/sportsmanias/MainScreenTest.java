@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.caltavo.sportsmanias.application.SportsmaniasApplication;
 import com.caltavo.sportsmanias.enums.Provider;
 import com.caltavo.sportsmanias.fragments.CardFragmentViewAll;
@@ -139,6 +141,8 @@ public class MainScreenTest {
 
     @Test
     public void splashOpensMyTeamsAndChoosingATeamLoadsItsTabsAndBar() {
+        // a phone is in touch mode: no card's button takes the focus after a layout and scrolls the list to show it
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = startMain(demoToMain());
         assertEquals("MY TEAMS", text(main, R.id.menuTitle));
         assertEquals(FEED_TABS, tabs(main));
