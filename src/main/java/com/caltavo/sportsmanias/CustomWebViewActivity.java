@@ -177,6 +177,7 @@ public class CustomWebViewActivity extends AppCompatActivity {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             SportsmaniasApplication.getAppContext().startActivity(i);
             finish();
+            return;
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -327,7 +328,7 @@ public class CustomWebViewActivity extends AppCompatActivity {
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, title);
 
 
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, " " + url + " via Sportsmanias.com.");
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, title + " " + url + " via Sportsmanias.com.");
 
         try {
             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -473,6 +474,7 @@ public class CustomWebViewActivity extends AppCompatActivity {
         webview.clearCache(true);
         webview.clearHistory();
         webview.loadData("","text/html", "utf-8");
+        webview.destroy();
 
     }
 

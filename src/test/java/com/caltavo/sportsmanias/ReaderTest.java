@@ -65,7 +65,7 @@ public class ReaderTest {
         Intent mail = tap(reader, R.id.sh_favorite);
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
         Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(" " + url + " via Sportsmanias.com.", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(item.getTitle() + " " + url + " via Sportsmanias.com.", send.getStringExtra(Intent.EXTRA_TEXT));
         // No Twitter or Facebook app here: their web pages.
         assertEquals("https://twitter.com/intent/tweet?text=" + item.getTitle() + "@Sportsmanias " + url, tap(reader, R.id.sh_retweet).getDataString());
         assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + url, tap(reader, R.id.sh_tweet).getDataString());
