@@ -84,7 +84,10 @@ public class EditAccountActivity extends AppCompatActivity{
         // Starts as an empty DBUser so the field is set before the stored one is fetched.
         dbUser = new DBUser();
         try {
-            dbUser = SportsmaniasApplication.getInstance().getDbUser();
+            DBUser storedUser = SportsmaniasApplication.getInstance().getDbUser();
+            if (storedUser != null) {
+                dbUser = storedUser;
+            }
         }catch (Exception ex){
             Crashlytics.logException(ex);
             finish();
@@ -221,7 +224,8 @@ public class EditAccountActivity extends AppCompatActivity{
         if(!isValidRequired(firstName,email)){
             hasErrors = true;
         }else{
-            if(!isValidEmail(email.getText().toString())){
+            boolean twitterEmptyEmail = user.getProviderName().equals(Provider.TWITTER) && email.getText().toString().trim().equals("");
+            if(!twitterEmptyEmail && !isValidEmail(email.getText().toString())){
                 email.setError("Invalid Email");
                 hasErrors = true;
             }
@@ -300,7 +304,7 @@ public class EditAccountActivity extends AppCompatActivity{
     private boolean isValidEmail(String email) {
         String EMAIL_PATTERN =
                 "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" +
-                        "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+                        "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();

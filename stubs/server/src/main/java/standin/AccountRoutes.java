@@ -141,7 +141,7 @@ final class AccountRoutes {
         User u = s.user(r.a(1));
         if (u == null) return Json.err("Unknown user.");
         String email = r.a(4);
-        if (!email.contains("@")) return Json.err("Please enter a valid email address.");
+        if (!email.isEmpty() && !email.contains("@")) return Json.err("Please enter a valid email address.");
         User other = s.userByEmail(email);
         if (other != null && other != u) return Json.err("An account with this email already exists.");
         if (r.args.size() > 5 && r.a(5).length() < 4) return Json.err("The password must have at least 4 characters.");
