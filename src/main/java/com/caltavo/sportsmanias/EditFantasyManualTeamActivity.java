@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -286,9 +287,11 @@ public class EditFantasyManualTeamActivity extends AppCompatActivity implements 
             String url = String.format("https://www.appservice.example/FantasyMobile/getTeams/1.0/%s.json", userId);
 
             StringBuffer response;
+            HttpURLConnection con = null;
+            BufferedReader in = null;
             try {
                 java.net.URL obj = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
 
                 // The request is a POST with JSON headers but no body is written. The server reply
                 // is the only data used.
@@ -300,7 +303,7 @@ public class EditFantasyManualTeamActivity extends AppCompatActivity implements 
                 con.setRequestProperty("Accept", "application/json");
                 con.connect();
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String inputLine;
                 response = new StringBuffer();
 
@@ -316,6 +319,16 @@ public class EditFantasyManualTeamActivity extends AppCompatActivity implements 
                 // Any network or HTTP error returns "", and JSONObject then rejects that in
                 // onPostExecute. The user sees the retry button.
                 return "";
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
 
             return response.toString();
@@ -370,6 +383,11 @@ public class EditFantasyManualTeamActivity extends AppCompatActivity implements 
                     listViewTeam.setAdapter(new AdapterTeam());
                     listViewTeam.setOnItemClickListener(EditFantasyManualTeamActivity.this);
 
+                } else {
+                    emptyViewList.setVisibility(View.VISIBLE);
+                    btn_no_connect.setVisibility(View.VISIBLE);
+                    txt_no_results.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
             } catch (JSONException e) {
                 // Covers an unparsable or empty reply, where the retry button calls
