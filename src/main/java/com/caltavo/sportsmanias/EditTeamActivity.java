@@ -574,6 +574,7 @@ public class EditTeamActivity extends AppCompatActivity implements SearchView.On
                 if (!this.dataContext.userObjectSet.isEmpty() && this.dbUser.getTeams() != null && this.dbUser.getTeams().size() > 0) {
 
                     myteamsList.removeAll(myteamsList);
+                    myteamsListOriginal.removeAll(myteamsListOriginal);
 
                     List<DBTeam> teams = this.dbUser.getTeams();
 
