@@ -184,7 +184,7 @@ public class FantasyConfirmRosterActivity extends AppCompatActivity implements V
     public void onClick(View v) {
         // Only the confirm button uses this listener; the back control has its own. Each tap
         // starts a new request.
-        if(btn_confirm_roster.getId() == v.getId()){
+        if(btn_confirm_roster.getId() == v.getId() && progressBar.getVisibility() != View.VISIBLE){
             SyncConfirmRoster syncConfirmRoster=new SyncConfirmRoster();
             syncConfirmRoster.execute();
         }
@@ -240,6 +240,7 @@ public class FantasyConfirmRosterActivity extends AppCompatActivity implements V
         protected JSONObject doInBackground(Void... params) {
             JSONObject jsonParams = new JSONObject();
             JSONObject responseJson =  new JSONObject();
+            HttpURLConnection con = null;
             try {
                 // action must be non-null here. team_id is sent only when editing; an "add"
                 // request lets the server assign the id.
@@ -258,7 +259,7 @@ public class FantasyConfirmRosterActivity extends AppCompatActivity implements V
 
                 String url ="https://www.teamhub.example/FantasyMobile/saveTeam";
                 URL obj = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
                 con.setDoOutput(true);
                 con.setDoInput(true);
                 con.setRequestMethod("POST");
@@ -289,6 +290,10 @@ public class FantasyConfirmRosterActivity extends AppCompatActivity implements V
                         Toast.makeText(FantasyConfirmRosterActivity.this, "error.", Toast.LENGTH_LONG).show();
                     }
                 });
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             // Reached only after an exception; the empty object signals failure to onPostExecute.
             return responseJson;
@@ -389,7 +394,7 @@ public class FantasyConfirmRosterActivity extends AppCompatActivity implements V
                                 i.putExtra("teamNameLabel2", teamName);
                                 i.putExtra("teamName",teamName);
                                 i.putExtra("leagueId", leagueId);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 startActivity(i);
 
@@ -427,7 +432,7 @@ public class FantasyConfirmRosterActivity extends AppCompatActivity implements V
                                 i.putExtra("teamNameLabel2", teamExistInBd.getStrName());
                                 i.putExtra("teamName",teamExistInBd.getStrName());
                                 i.putExtra("leagueId", teamExistInBd.getStrLeagueid());
-                                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                     startActivity(i);
 
@@ -436,6 +441,9 @@ public class FantasyConfirmRosterActivity extends AppCompatActivity implements V
                             }
                         });
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(FantasyConfirmRosterActivity.this, "error.", Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 // Also reached when a request fails, because the empty reply has no "success" key.

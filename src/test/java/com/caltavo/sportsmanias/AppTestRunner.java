@@ -36,7 +36,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         super.afterTest(method, bootstrappedMethod);
     }
 
-    private static boolean appCodeRunsInBackground() {
+    static boolean appCodeRunsInBackground() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey().getName().startsWith("AsyncTask")) {
                 for (StackTraceElement frame : thread.getValue()) {

@@ -110,9 +110,14 @@ public class FantasyManualTeamTest {
         Activity confirm = Screens.start(confirmIntent);
         assertTrue(texts(confirm).containsAll(Arrays.asList("OFFICE LEAGUE | BLUE SHARKS", "Sam Ford", "QB", "Jordan Hale", "K")));
         confirm.findViewById(R.id.dialog_btn_1).performClick();
+        // a second tap while the team is being saved saves nothing more
+        confirm.findViewById(R.id.dialog_btn_1).performClick();
 
         Intent added = Screens.nextStarted(15000);
         Screens.assertStarted(SuccessfulAddedTeamsActivity.class, added);
+        Fantasy.waitUntil("the saves end", () -> !AppTestRunner.appCodeRunsInBackground());
+        assertEquals(1, Fantasy.call("https://www.teamhub.example/FantasyMobile/getTeams/1.0/" + userId + ".json", new JSONObject())
+                .getJSONObject("result").getJSONArray("list").length());
         assertEquals("Blue Sharks", added.getStringExtra("teamName"));
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         String teamId = added.getStringExtra("id");
