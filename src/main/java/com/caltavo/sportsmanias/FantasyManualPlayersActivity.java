@@ -312,6 +312,7 @@ public class FantasyManualPlayersActivity extends AppCompatActivity implements V
 
         @Override
         protected String doInBackground(Void... params) {
+            HttpURLConnection con = null;
             try {
                 JSONObject jsonParams = new JSONObject();
                 jsonParams.put("userId", userId);
@@ -319,7 +320,7 @@ public class FantasyManualPlayersActivity extends AppCompatActivity implements V
                 if ("edit".equalsIgnoreCase(action)) {
                     jsonParams.put("team_id", teamId);
                 }
-                HttpURLConnection con = (HttpURLConnection) new URL("https://www.teamhub.example/FantasyMobile/getPlayers").openConnection();
+                con = (HttpURLConnection) new URL("https://www.teamhub.example/FantasyMobile/getPlayers").openConnection();
                 con.setDoOutput(true);
                 con.setDoInput(true);
                 con.setRequestMethod("POST");
@@ -342,6 +343,10 @@ public class FantasyManualPlayersActivity extends AppCompatActivity implements V
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
 
