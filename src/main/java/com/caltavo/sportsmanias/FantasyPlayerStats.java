@@ -346,13 +346,14 @@ public class FantasyPlayerStats extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(String... strings) {
             String url = "https://api.example/FantasyMobile/playerStats/";
+            HttpURLConnection con = null;
             JSONObject jsonParams = new JSONObject();
             try {
                 jsonParams.put("teamId", teamId);
                 jsonParams.put("userId", userId);
                 if (!changedweek.isEmpty()) jsonParams.put("week", changedweek);
                 URL obj = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
                 con.setDoOutput(true);
                 con.setDoInput(true);
                 con.setRequestMethod("POST");
@@ -381,6 +382,8 @@ public class FantasyPlayerStats extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 data="";
+            } finally {
+                if (con != null) con.disconnect();
             }
             // The result is always null. onPostExecute reads the data field, not its argument.
             return null;
@@ -401,7 +404,6 @@ public class FantasyPlayerStats extends AppCompatActivity {
                 // The old table view is removed and the rebuilt one is inserted at the same index,
                 // so the tables stay in list order. This works because the first load adds exactly
                 // one child per list entry, in order, after removeAllViews.
-                containerPlayerStats.removeViewAt(changeindex);
                 JSONObject json = new JSONObject(data);
                 JSONObject result = json.getJSONObject("result");
                 JSONArray list = result.getJSONArray("list");
@@ -421,6 +423,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
                 int columns = header.length() - 1;
                 headers.clear();
                 newGridPlayerStats=(RelativeLayout)getLayoutInflater().inflate(R.layout.layout_fantasy_player_stats, containerPlayerStats,false);
+                containerPlayerStats.removeViewAt(changeindex);
                 containerPlayerStats.addView(newGridPlayerStats,changeindex);
                 grid = (GridLayout) newGridPlayerStats.findViewById(R.id.grid_players_stats_fantasy);
                 contentPlayers= (LinearLayout)newGridPlayerStats.findViewById(R.id.content_players_grid_fantasy);
@@ -580,13 +583,14 @@ public class FantasyPlayerStats extends AppCompatActivity {
         protected Boolean doInBackground(String... strings) {
             connectionFailed=false;
             String url = "https://api.example/FantasyMobile/playerStats/";
+            HttpURLConnection con = null;
             JSONObject jsonParams = new JSONObject();
             try {
                 jsonParams.put("teamId", teamId);
                 jsonParams.put("userId", userId);
                 if (!changedweek.isEmpty()) jsonParams.put("week", changedweek);
                 URL obj = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
                 con.setDoOutput(true);
                 con.setDoInput(true);
                 con.setRequestMethod("POST");
@@ -613,6 +617,10 @@ public class FantasyPlayerStats extends AppCompatActivity {
                 e.printStackTrace();
                 data="";
                 connectionFailed=true;
+            }
+            finally
+            {
+                if (con != null) con.disconnect();
             }
             // The result is always null. The response reaches onPostExecute through the data field
             // instead.
@@ -651,6 +659,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
                         Toast.makeText(FantasyPlayerStats.this, "NO STAT RESULTS FOR THIS TEAM ", Toast.LENGTH_LONG).show();
                         finish();
                         overridePendingTransition(R.anim.stay, R.anim.slide_left_to_right);
+                        return;
                     }
                     JSONObject result = json.getJSONObject("result");
                     JSONArray list = result.getJSONArray("list");
