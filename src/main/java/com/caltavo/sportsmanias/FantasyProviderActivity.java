@@ -29,9 +29,12 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
+import java.net.SocketException;
 import java.net.URL;
+import java.net.UnknownHostException;
 
 import org.json.JSONObject;
 
@@ -189,6 +192,12 @@ public class FantasyProviderActivity extends AppCompatActivity {
         this.overridePendingTransition(R.anim.stay, R.anim.slide_left_to_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        yahooWebView.destroy();
+    }
+
     /**
      * JavaScript and DOM storage are enabled for the provider login page. Initial scale 1 with
      * overview mode and a wide viewport zooms the page out to fit the screen.
@@ -286,11 +295,19 @@ public class FantasyProviderActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        if(progressBar != null && btn_no_connect != null) {
+                            progressBar.setVisibility(View.GONE);
+                            btn_no_connect.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        if(progressBar != null && btn_no_connect != null) {
+                            progressBar.setVisibility(View.GONE);
+                            btn_no_connect.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             );
@@ -382,6 +399,7 @@ public class FantasyProviderActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... params) {
             String urlTeams="https://www.fantasy-app.example/FantasyMobile/login/";
             JSONObject paramsObj = new JSONObject();
+            HttpURLConnection conn = null;
 
             try {
                 // The body looks like {"login":…, "password":…, "sport":…, "feed":"cbssports" or
@@ -400,7 +418,7 @@ public class FantasyProviderActivity extends AppCompatActivity {
                 paramsObj.put("userId", userId);
 
                 URL url = new URL(urlTeams);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 conn.setRequestMethod("POST");
@@ -434,6 +452,12 @@ public class FantasyProviderActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 data="";
+                connectionFailed = e instanceof SocketException || e instanceof UnknownHostException
+                        || e instanceof InterruptedIOException;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             // success is true only for a non-empty body.
