@@ -269,6 +269,7 @@ public class FantasyScoresActivity extends AppCompatActivity implements View.OnC
   private class SyncScores extends AsyncTask<String, Void, Void> {
       boolean isDataLoaded = false;
       boolean isConnected = true;
+      ArrayList<Match> resLive, resUpcoming, resCompleted;
 
       public SyncScores(boolean isDataLoaded) {
           this.isDataLoaded = isDataLoaded;
@@ -295,34 +296,34 @@ public class FantasyScoresActivity extends AppCompatActivity implements View.OnC
                   // A null or empty array becomes an empty list, so one section's absence does not
                   // hide the others.
                   if (arrLives != null && arrLives.length > 0) {
-                      liveMatches = new ArrayList<>(Arrays.asList(arrLives));
+                      resLive = new ArrayList<>(Arrays.asList(arrLives));
                   } else {
-                      liveMatches = new ArrayList<>();
+                      resLive = new ArrayList<>();
                   }
                   if (arrUpcomings != null && arrUpcomings.length > 0) {
-                      upcomingMatches = new ArrayList<>(Arrays.asList(arrUpcomings));
+                      resUpcoming = new ArrayList<>(Arrays.asList(arrUpcomings));
                   } else {
-                      upcomingMatches = new ArrayList<>();
+                      resUpcoming = new ArrayList<>();
                   }
                   if (arrCompleted != null && arrCompleted.length > 0) {
-                      completedMatches = new ArrayList<>(Arrays.asList(arrCompleted));
+                      resCompleted = new ArrayList<>(Arrays.asList(arrCompleted));
                   } else {
-                      completedMatches = new ArrayList<>();
+                      resCompleted = new ArrayList<>();
                   }
               }
           }catch(ResourceAccessException e)
           {
         	  e.printStackTrace();
 
-        	  liveMatches = new ArrayList<>();
-              upcomingMatches = new ArrayList<>();
-              completedMatches = new ArrayList<>();
+        	  resLive = new ArrayList<>();
+              resUpcoming = new ArrayList<>();
+              resCompleted = new ArrayList<>();
         	  this.isConnected=false;
           }
           catch (Exception e) {
-              liveMatches = new ArrayList<>();
-              upcomingMatches = new ArrayList<>();
-              completedMatches = new ArrayList<>();
+              resLive = new ArrayList<>();
+              resUpcoming = new ArrayList<>();
+              resCompleted = new ArrayList<>();
               this.isConnected=false;
               e.printStackTrace();
           }
@@ -352,6 +353,11 @@ public class FantasyScoresActivity extends AppCompatActivity implements View.OnC
 
       @Override
       protected void onPostExecute(Void result) {
+          if (!isDataLoaded) {
+              liveMatches = resLive;
+              upcomingMatches = resUpcoming;
+              completedMatches = resCompleted;
+          }
           try {
               progressBar.setVisibility(View.GONE);
               // A failed fetch takes priority over an empty result, so the retry button shows
