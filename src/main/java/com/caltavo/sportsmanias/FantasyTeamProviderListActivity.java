@@ -279,6 +279,7 @@ public class FantasyTeamProviderListActivity extends AppCompatActivity implement
         int errorCode;
         String errorMessage;
         boolean success;
+        boolean requestFailed;
 
         public UserExistsyncTask(String sportId, String providerFantasyId, String providerFantasyUrlLogin) {
             this.sportId = sportId;
@@ -349,6 +350,7 @@ public class FantasyTeamProviderListActivity extends AppCompatActivity implement
                     }
                 }
             } catch (Exception e) {
+                requestFailed = true;
                 e.printStackTrace();
             }
 
@@ -390,6 +392,9 @@ public class FantasyTeamProviderListActivity extends AppCompatActivity implement
                     overridePendingTransition(R.anim.slide_right_to_left, R.anim.stay);
                 } else if (errorCode == 1002) {
                     Toast.makeText(FantasyTeamProviderListActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                } else if (requestFailed) {
+                    Toast.makeText(FantasyTeamProviderListActivity.this,
+                            "Could not check your account. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
             // The empty view is hidden after every outcome, including failures that open no
