@@ -234,7 +234,7 @@ public class GCMIntentService extends IntentService {
         // own settings stay in place.
         n.defaults |= Notification.DEFAULT_SOUND;
         n.defaults |= Notification.DEFAULT_VIBRATE;
-        n.defaults |= 8;
+        n.defaults |= Notification.DEFAULT_LIGHTS;
 
         mNotificationManager.notify(id, n);
     }
