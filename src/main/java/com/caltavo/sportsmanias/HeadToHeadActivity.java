@@ -851,8 +851,10 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        View customViewToolbar = getLayoutInflater().inflate(R.layout.action_bar_back_h2h, toolbar, false);
-        toolbar.addView(customViewToolbar);
+        if (toolbar.findViewById(R.id.ic_back_pressed) == null) {
+            View customViewToolbar = getLayoutInflater().inflate(R.layout.action_bar_back_h2h, toolbar, false);
+            toolbar.addView(customViewToolbar);
+        }
 
         TextViewWithFont back_h2h = (TextViewWithFont) findViewById(R.id.ic_back_pressed);
         back_h2h.setOnClickListener(new View.OnClickListener() {
@@ -895,7 +897,7 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
 
         // While the game is not final, the date line shows the clock and period. For example, time
         // "5:32" and end "2" give "5:32 | 2", and an empty time shows only the period.
-        if (time != null && !end.equalsIgnoreCase("F")) {
+        if (time != null && end != null && !end.equalsIgnoreCase("F")) {
             menuTitle1_score_tv.setVisibility(View.VISIBLE);
             menuTitle1_score_tv.setText(awayteam_score);
             menuTitle2_score_tv.setVisibility(View.VISIBLE);
@@ -1025,8 +1027,9 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
 
             try {
 
-                // The placeholder view is hidden here after the status views are set above.
-                if (emptyViewList != null) {
+                // The placeholder view is hidden only when feeds were loaded, so the retry button
+                // or no-results text set above stays visible.
+                if (emptyViewList != null && !connectionFailed && !(datafeed_away.isEmpty() && datafeed_home.isEmpty())) {
                     emptyViewList.setVisibility(View.GONE);
                 }
                 if (progressBar != null) {
@@ -1064,6 +1067,7 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
     private class SyncH2HScores extends AsyncTask<String, Void, Void> {
 
         boolean isSuccessLoadScores;
+        private com.caltavo.sportsmanias.Models.Result loadedData;
 
 
         @Override
@@ -1080,10 +1084,10 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
                 final RestTemplate restTemplate = new RestTemplate();
                 restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
                 RestData res = restTemplate.getForObject(url, RestData.class);
-                // Assigned before the nested fields are read. If any of them throws, the catch
-                // sets mData back to null, so onPostExecute and Go_to(3) never see a partly parsed
+                // Kept on the task until onPostExecute, so mData is replaced only on the UI thread
+                // and only after every field below was read. Go_to(3) never sees a partly parsed
                 // result from this run.
-                mData = res.getResult();
+                loadedData = res.getResult();
 
                 hometeam_score = res.getResult().getStats().getHome().getScore();
                 hometeam_win = res.getResult().getStats().getHome().getWin();
@@ -1092,15 +1096,15 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
                 awayteam_win = res.getResult().getStats().getAway().getWin();
                 awayteam_lost = res.getResult().getStats().getAway().getLost();
                 time = res.getResult().getMatch().getClock();
-                Log.d("time del partido", time);
+                Log.d("time del partido", String.valueOf(time));
                 end = res.getResult().getMatch().getPeriod();
-                Log.d("end del partido", end);
+                Log.d("end del partido", String.valueOf(end));
 
                 isSuccessLoadScores = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
-                mData = null;
+                loadedData = null;
             }
             return null;
         }
@@ -1111,7 +1115,8 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
             try {
                 // Acts only on a fully parsed response; otherwise the previous header and buttons
                 // stay as they are.
-                if (isSuccessLoadScores && mData != null) {
+                if (isSuccessLoadScores && loadedData != null) {
+                    mData = loadedData;
                     action_bar_init();
                     // The stats and players buttons appear together, once, the first time the
                     // response reports stats.
