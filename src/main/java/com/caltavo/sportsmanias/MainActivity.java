@@ -96,6 +96,7 @@ import cz.msebera.android.httpclient.Header;
 
 import it.sephiroth.android.library.widget.HListView;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -385,9 +386,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (extras.containsKey("deepLinkParamsOpenUrl")) {
 
                 Intent intentWeb = new Intent(this, CustomWebViewActivity.class);
-                // Forwards all the extras of the launching intent, not only the nested deep-link
-                // bundle.
-                intentWeb.putExtras(getIntent().getExtras());
+                // Forwards all the extras in hand, not only the nested deep-link bundle.
+                intentWeb.putExtras(extras);
                 startActivity(intentWeb);
                 overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
             } else if (extras.containsKey("deepLinkParamsOpenUrlBrowser")) {
@@ -2330,6 +2330,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         final String messageFinal = message;
+        showOrhideDialogLoadingTabs(View.GONE);
 
         // Posted to the UI thread because initFragments calls this from a worker thread.
         this.runOnUiThread(new Runnable() {
@@ -2352,8 +2353,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             URL myUrl = new URL(url);
             URLConnection connection = myUrl.openConnection();
             connection.setConnectTimeout(timeout);
-            connection.connect();
-            connected = true;
+            try {
+                connection.connect();
+                connected = true;
+            } finally {
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
+            }
         } catch (Exception e) {
 
         }

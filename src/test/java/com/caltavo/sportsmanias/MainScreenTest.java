@@ -206,6 +206,10 @@ public class MainScreenTest {
         Accounts.waitUntil("the banner shows", () -> main.findViewById(R.id.not_connection).getVisibility() == View.VISIBLE);
         assertEquals("No connection to the internet.\nPlease check your device and try again.", text(main, R.id.text_connection_status));
         assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        // the loading overlay goes too, so the title and menu buttons answer again
+        Accounts.waitUntil("the overlay hides", () -> main.findViewById(R.id.progressBarTabsWrap).getVisibility() == View.GONE);
+        assertTrue(main.findViewById(R.id.buttonTitle).isClickable());
+        assertTrue(main.findViewById(R.id.action_settings).isClickable());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         Accounts.tap(main, R.id.not_connection);
