@@ -136,7 +136,7 @@ public class StandingTeam implements Parcelable {
         String[] leyends = new String[]{};
         switch (type) {
             case 1:
-                leyends = new String[]{"TEAM", "w", "L", "PTS", "D", "G", "A"};
+                leyends = new String[]{"TEAM", "W", "L", "PTS", "D", "G", "A"};
                 break;
             case 2:
                 leyends = new String[]{"TEAM", "W", "L", "PCT", "PF", "ST"};
