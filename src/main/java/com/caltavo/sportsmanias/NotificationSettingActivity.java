@@ -368,7 +368,7 @@ public class NotificationSettingActivity extends AppCompatActivity implements Vi
                 scroll_container.post(new Runnable() {
                     @Override
                     public void run() {
-                        scroll_container.smoothScrollTo(0, scroll_container.getBottom());
+                        scroll_container.smoothScrollTo(0, scroll_container.getChildAt(0).getBottom());
                     }
                 });
 
@@ -490,6 +490,7 @@ public class NotificationSettingActivity extends AppCompatActivity implements Vi
         protected Boolean doInBackground(Void... params) {
 
             boolean isSuccess;
+            HttpsURLConnection con = null;
             try {
 
                 if (data == null || data.size() == 0)
@@ -532,7 +533,7 @@ public class NotificationSettingActivity extends AppCompatActivity implements Vi
 
                 String url = "https://www.app-backend.example/api/user/update-settings-notifications/";
                 URL obj = new URL(url);
-                HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+                con = (HttpsURLConnection) obj.openConnection();
 
                 con.setDoOutput(true);
                 con.setDoInput(true);
@@ -563,6 +564,9 @@ public class NotificationSettingActivity extends AppCompatActivity implements Vi
             } catch (Exception e) {
                 isSuccess = false;
                 isConnected = false;
+            } finally {
+                if (con != null)
+                    con.disconnect();
             }
 
             return isSuccess;
@@ -597,16 +601,13 @@ public class NotificationSettingActivity extends AppCompatActivity implements Vi
     class SyncCheckNotifications extends AsyncTask<String, Void, ArrayList<Notifications>> {
 
         boolean isConnected = true;
+        boolean enabledLoaded = false;
 
         @Override
         protected ArrayList<Notifications> doInBackground(String... urls) {
 
             ArrayList<Notifications> notifications;
             try {
-                // Cleared before the list is replaced, so an earlier selection cannot point at a
-                // team in the new list. The option checkboxes do nothing until a team is tapped
-                // again.
-                teamIdSelected = "";
 
                 String url = String.format("https://www.app-backend.example/api/user/settings-notifications/%s.json", userId);
                 RestTemplate restTemplate = new RestTemplate();
@@ -646,17 +647,17 @@ public class NotificationSettingActivity extends AppCompatActivity implements Vi
                 }
 
                 // Read last, so if any step above throws, the catch blocks leave the switch off.
-                notifications_enabled = res.getResult().isEnableNotifications();
+                enabledLoaded = res.getResult().isEnableNotifications();
 
 
             } catch (ResourceAccessException e) {
                 e.printStackTrace();
-                notifications_enabled = false;
+                enabledLoaded = false;
                 notifications = new ArrayList<>();
                 isConnected = false;
             } catch (Exception e) {
                 e.printStackTrace();
-                notifications_enabled = false;
+                enabledLoaded = false;
                 notifications = new ArrayList<>();
             }
 
@@ -682,6 +683,11 @@ public class NotificationSettingActivity extends AppCompatActivity implements Vi
 
                 progressBar.setVisibility(View.GONE);
 
+                // Cleared before the list is replaced, so an earlier selection cannot point at a
+                // team in the new list. The option checkboxes do nothing until a team is tapped
+                // again.
+                teamIdSelected = "";
+                notifications_enabled = enabledLoaded;
                 cb_enabled_disabled_notification.setChecked(notifications_enabled);
 
                 // Checked in this order, a lost connection takes precedence over an empty result.
