@@ -22,6 +22,7 @@ import com.caltavo.sportsmanias.runnables.RunnableGeneralTouch;
 import com.caltavo.sportsmanias.util.Utils;
 
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -179,7 +180,11 @@ public class NotificationsActivity extends AppCompatActivity {
 
             RestTemplate restTemplate = new RestTemplate();
             restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
-            res = restTemplate.getForObject(url, RestData.class);
+            try {
+                res = restTemplate.getForObject(url, RestData.class);
+            } catch (RestClientException e) {
+                res = null;
+            }
 
             return res;
         }
@@ -189,6 +194,9 @@ public class NotificationsActivity extends AppCompatActivity {
             // After a successful write, the submitted values are cached globally before the
             // checkboxes refresh. In read mode the checkboxes show whatever AppGlobalSettings
             // already holds, because nothing from the reply is copied into it here.
+            if (result == null) {
+                return;
+            }
             if (result.getResult() != null) {
                 if (!get && result.getResult().isSuccess()) {
                     AppGlobalSettings.getInstance().setNotifications(new NotificationSettings(rumors, gameStart, gameEnd, qph));
