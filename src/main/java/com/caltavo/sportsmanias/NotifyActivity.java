@@ -18,6 +18,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.springframework.http.converter.StringHttpMessageConverter;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -111,8 +112,8 @@ public class NotifyActivity extends Activity{
                 String idBreakingnews = extras.getString("idBreakingnews");
 
                 // The main thread waits for the fetch. The early return skips both the launch
-                // below and finish(). The task's onPostExecute launches the next screen, and
-                // onPause closes this one.
+                // below and finish(). The task's onPostExecute launches the next screen and
+                // closes this one.
                 getTestinfoJSONAsyncTask request = new NotifyActivity.getTestinfoJSONAsyncTask();
                 request.urlId=idBreakingnews;
                 request.activity=this;
@@ -295,6 +296,8 @@ public class NotifyActivity extends Activity{
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (RestClientException e) {
+                e.printStackTrace();
             }
 
             return false;
@@ -321,6 +324,7 @@ public class NotifyActivity extends Activity{
                 intent.setFlags(flags);
                 startActivity(intent);
             }
+            activity.finish();
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -219,11 +220,12 @@ public class PushTest {
         assertEquals("Harbor City Gulls prepares for the weekend", entry.getStringExtra("title"));
         assertEquals(GULLS, entry.getStringExtra("teamId"));
 
-        // E45 without that item: nothing opens
+        // Without that item nothing opens, and the blank pass-through screen closes
         push("type", "8", "id", "5d00000000000000000000ff", "message", "Gone");
-        Screens.start(tap(notification("5d00000000000000000000ff".hashCode())));
+        Activity pass = Screens.start(tap(notification("5d00000000000000000000ff".hashCode())));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(pass.isFinishing());
     }
 
     @Test
