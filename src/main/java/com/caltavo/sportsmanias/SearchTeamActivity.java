@@ -143,6 +143,8 @@ public class SearchTeamActivity extends AppCompatActivity implements View.OnClic
 			edit_text_search = (EditText) findViewById(R.id.search_team);
 			edit_text_search.setTypeface(font);
 			edit_text_search.addTextChangedListener(this);
+			if(edit_text_search.length() > 0)
+				onTextChanged(edit_text_search.getText(), 0, 0, edit_text_search.length());
 			// Focus goes to the search box so typing filters straight away.
 			edit_text_search.requestFocus();
 		}
