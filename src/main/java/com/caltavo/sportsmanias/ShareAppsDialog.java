@@ -343,7 +343,8 @@ public class ShareAppsDialog extends Dialog {
 
             } else {
 
-                Intent sharingIntent = new Intent();
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
 
                 // Targets the exact resolved activity, so the extras chosen below depend only on
                 // that activity's class name.
@@ -368,11 +369,11 @@ public class ShareAppsDialog extends Dialog {
                 } else if (list.get(iPos).getActivityInfo().name.contains("plus") || list.get(iPos).getActivityInfo().processName.contains("plus")) {
 
                     // Replaces the explicit intent entirely. The component and LAUNCHER category
-                    // set above are dropped, and the content URL is fixed.
+                    // set above are dropped. The content URL is the article link when there is one.
                     sharingIntent = new PlusShare.Builder((Context) context)
                             .setText(bodyMsg)
                             .setType("text/plain")
-                            .setContentUrl(Uri.parse("https://developers.google.com"))
+                            .setContentUrl(Uri.parse(urlNotHtml != null ? urlNotHtml : "https://developers.google.com"))
                             .getIntent();
                     gaTracking("gplus");
 
