@@ -201,8 +201,8 @@ public class SignUpEmailActivity extends AppCompatActivity {
                 @Override
                 public void onReachabilityTestPassed() {
                     // Only the first space-separated word is kept, e.g. "Mary Ann" becomes "Mary".
-                    String first = SignUpEmailActivity.this.firstName.getText().toString().split(" ")[0];
-                    String last = SignUpEmailActivity.this.lastName.getText().toString().split(" ")[0];
+                    String first = SignUpEmailActivity.this.firstName.getText().toString().trim().split(" ")[0];
+                    String last = SignUpEmailActivity.this.lastName.getText().toString().trim().split(" ")[0];
                     String eMail = SignUpEmailActivity.this.email.getText().toString();
                     String password = SignUpEmailActivity.this.password1.getText().toString();
                     // The email doubles as the user name.
@@ -256,7 +256,7 @@ public class SignUpEmailActivity extends AppCompatActivity {
     }
 
     private boolean isValidEmail(String email) {
-        String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
         Matcher matcher = pattern.matcher(email);

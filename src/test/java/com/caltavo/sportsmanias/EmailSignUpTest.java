@@ -34,7 +34,7 @@ public class EmailSignUpTest {
     }
 
     private static void fill(SignUpEmailActivity form, String email, String password1, String password2) {
-        Accounts.type(form, R.id.edFirstName, "Sam Lee");
+        Accounts.type(form, R.id.edFirstName, " Sam Lee");
         Accounts.type(form, R.id.edLastName, "Ortiz");
         Accounts.type(form, R.id.edEmail, email);
         Accounts.type(form, R.id.edPassword1, password1);
@@ -47,7 +47,8 @@ public class EmailSignUpTest {
 
     @Test
     public void registerSignsTheNewUserIn() {
-        String email = Accounts.freshEmail();
+        // A hyphen in a later domain label is valid, and a leading space is no part of the name.
+        String email = Accounts.freshEmail().replace("@mail.", "@mail.fan-club.");
         SignUpEmailActivity form = form();
         fill(form, email, "secret1", "secret1");
         Accounts.tap(form, R.id.dialog_btn_1);
