@@ -228,8 +228,8 @@ public class TeamPlayersListActivity extends AppCompatActivity implements View.O
                                 idTeam = teamsList.getJSONObject(0).getString("id");
                                 DBTeam teamExistInBd = SportsmaniasApplication.getInstance().getTeamById(idTeam);
 
-                                // When the team is already stored locally, the thread ends without
-                                // navigating and without showing a message.
+                                // When the team is already stored locally, a message says so and
+                                // no navigation happens.
                                 if (teamExistInBd == null) {
                                     final Team team = new Team();
                                     team.setId(teamsList.getJSONObject(0).getString("id"));
@@ -280,8 +280,8 @@ public class TeamPlayersListActivity extends AppCompatActivity implements View.O
                                         final String leagueId = team.getStrLeagueid();
 
                                         // A NullPointerException or AdaFrameworkException from
-                                        // storage or tracking is swallowed. Navigation to the
-                                        // success screen still happens after a partial failure.
+                                        // storage or tracking goes to the outer catch, which
+                                        // shows the error message instead of navigating.
                                         try{
                                             SportsmaniasApplication
                                                     .getInstance()
@@ -312,9 +312,9 @@ public class TeamPlayersListActivity extends AppCompatActivity implements View.O
 
                                             SportsmaniasApplication.getInstance().getMixPanelTracking().fantasyTeamImportedPeopleProps(provider, countTotalMyTeams);
                                         }catch (NullPointerException e){
-
+                                            throw e;
                                         }catch (AdaFrameworkException e){
-
+                                            throw e;
                                         }
 
 
@@ -349,6 +349,14 @@ public class TeamPlayersListActivity extends AppCompatActivity implements View.O
                                         });
                                         return;
                                     }
+                                } else {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(TeamPlayersListActivity.this, "This team is already in your teams.",
+                                                    Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                             } else {
                                 runOnUiThread(new Runnable() {
@@ -369,6 +377,13 @@ public class TeamPlayersListActivity extends AppCompatActivity implements View.O
                                     Toast.makeText(TeamPlayersListActivity.this, "Error on import, please try again.", Toast.LENGTH_LONG).show();
                                 }
                             });
+                        } finally {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    btnConfirmTeam.setEnabled(true);
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -380,20 +395,20 @@ public class TeamPlayersListActivity extends AppCompatActivity implements View.O
                 // There are two overloads. This one handles a non-JSON error body, and the next
                 // one handles a JSON error body. Both show the same message.
                 Toast.makeText(TeamPlayersListActivity.this, "Error on import, please try again.", Toast.LENGTH_LONG).show();
+                btnConfirmTeam.setEnabled(true);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 Toast.makeText(TeamPlayersListActivity.this, "Error on import, please try again.", Toast.LENGTH_LONG).show();
+                btnConfirmTeam.setEnabled(true);
             }
 
             @Override
             public void onFinish() {
-                // This runs once onSuccess has started the worker thread, not when that thread
-                // finishes. The button can therefore be enabled again while the team lookup is
-                // still running.
-                btnConfirmTeam.setEnabled(true);
+                // The JSON body is parsed on another thread, so this runs before onSuccess. The
+                // button is enabled again by onFailure, or by the lookup thread when it ends.
                 emptyViewList.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 super.onFinish();
