@@ -52,7 +52,7 @@ public class HeadToHeadTabFragmentAdapter extends FragmentPagerAdapter {
      */
     public void removeTab(String title){
     	if(title.equalsIgnoreCase("Preview")){
-    		int i = 0, search_index = 0;
+    		int i = 0, search_index = -1;
 	    	for(Fragment f : listFragment){
 	    		if(f instanceof TabRecapParcel){
 	    			search_index = i;
@@ -61,7 +61,9 @@ public class HeadToHeadTabFragmentAdapter extends FragmentPagerAdapter {
 	    		
 	    		i++;
 	    	}
-	    	listFragment.remove(search_index);
+	    	if(search_index >= 0){
+	    		listFragment.remove(search_index);
+	    	}
     	}
     	this.titles.remove(title);
     }
