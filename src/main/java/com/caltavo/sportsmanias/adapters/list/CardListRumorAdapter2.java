@@ -292,8 +292,9 @@ public class CardListRumorAdapter2 extends HeaderRecyclerViewAdapterV2 implement
             }
 
 
-            ListenerClickShare.sendToGAnalyticsScreenName(6, "rumor",
-                    rumor.getTeamName().toLowerCase().replace(" ", "-"), rumor.getStrTitle(), rumor.getId());
+            if(rumor.getTeamName() != null)
+                ListenerClickShare.sendToGAnalyticsScreenName(6, "rumor",
+                        rumor.getTeamName().toLowerCase().replace(" ", "-"), rumor.getStrTitle(), rumor.getId());
         }
     }
 
@@ -420,13 +421,12 @@ public class CardListRumorAdapter2 extends HeaderRecyclerViewAdapterV2 implement
 
 
     /**
-     * The pivot uses the first view's width and the second view's height. The animation starts on
-     * whichever face is showing now.
+     * The pivot is the centre of the face showing now, which is the one the animation starts on.
      */
     private void applyRotation(float start, float end, View viewFirst , View viewSecond,boolean isfirstView) {
         // Find the center of the container
-        float centerX = viewFirst.getWidth() / 2.0f;
-        float centerY = viewSecond.getHeight() / 2.0f;
+        float centerX = (isfirstView ? viewFirst : viewSecond).getWidth() / 2.0f;
+        float centerY = (isfirstView ? viewFirst : viewSecond).getHeight() / 2.0f;
 
         // Create a new 3D rotation with the supplied parameter
         // The animation listener is used to trigger the next animation
