@@ -368,8 +368,8 @@ public class CardListViewAllAdapter2 extends HeaderRecyclerViewAdapterV2 impleme
 
     /** The first half of the flip; DisplayNextView swaps the faces and turns the other one in. */
     private void applyRotation(float start, float end, View viewFirst, View viewSecond, boolean isfirstView) {
-        float centerX = viewFirst.getWidth() / 2.0f;
-        float centerY = viewSecond.getHeight() / 2.0f;
+        float centerX = (isfirstView ? viewFirst : viewSecond).getWidth() / 2.0f;
+        float centerY = (isfirstView ? viewFirst : viewSecond).getHeight() / 2.0f;
         Flip3dAnimation rotation = new Flip3dAnimation(start, end, centerX, centerY);
         rotation.setDuration(200);
         rotation.setFillAfter(true);
