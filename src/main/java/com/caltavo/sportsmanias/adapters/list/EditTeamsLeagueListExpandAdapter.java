@@ -95,9 +95,10 @@ public class EditTeamsLeagueListExpandAdapter extends BaseExpandableListAdapter 
 			convertView.setTag(R.id.tag_first, holder);
 			convertView.setTag(R.id.tag_second, league);
 		}else {
-			// On reuse, only the holder is read back from the tag. The league stored under
-			// tag_second is the one set when the row was inflated.
+			// On reuse, the holder is read back from the tag and the league under tag_second
+			// is replaced with the one bound now.
 			holder = (ViewHolder) convertView.getTag(R.id.tag_first);
+			convertView.setTag(R.id.tag_second, league);
 			text = holder.text;
 			iconLeft = holder.iconLeft;
 			iconRight = holder.iconRight;
