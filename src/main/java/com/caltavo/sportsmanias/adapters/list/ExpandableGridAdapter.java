@@ -58,9 +58,8 @@ public class ExpandableGridAdapter extends BaseAdapter {
 		String isheader=mTeamdata.get(1);
 
         if (null == currentView) {
-			// The background is chosen only when a cell is inflated: right border for header
-			// cells, full border otherwise. A recycled cell keeps the background it was created
-			// with.
+			// The background is right border for header cells, full border otherwise. A recycled
+			// cell has its background set again below.
 			if (isheader.equalsIgnoreCase("true"))
 			{
 				isheader2=true;
@@ -77,6 +76,8 @@ public class ExpandableGridAdapter extends BaseAdapter {
             currentView.setTag(holder);
         } else {
             holder = (ViewHolder) currentView.getTag();
+			currentView.setBackgroundResource(isheader.equalsIgnoreCase("true")
+					? R.drawable.player_stats_grid_border_right : R.drawable.player_stats_grid_border);
         }
 		// The body text color is reset on every bind, so recycled cells all get the same color.
 		holder.value.setTextColor(Color.parseColor(bodytextcolor));
