@@ -85,10 +85,12 @@ public class ExpandableListAdapter extends BaseAdapter {
 			// header rows carry their own text color as the third entry
 			String color= mTeamdata.get(2);
 			holder.value.setTextColor(Color.parseColor(color));
+			convertView.setBackgroundResource(R.drawable.player_stats_grid_border_right);
 		}else{
 			// Body rows always get the fixed body color, so a reused header view loses the
 			// header's color here.
 			holder.value.setTextColor(Color.parseColor(bodytextcolor));
+			convertView.setBackgroundResource(R.drawable.player_stats_grid_border);
 		}
 		holder.value.setText(value);
 	return convertView;
