@@ -45,7 +45,7 @@ public class ListRankingAdapter extends BaseAdapter {
 	
 	@Override
 	public int getViewTypeCount() {
-		return 1;
+		return 2;
 	}
 
 	@Override
@@ -86,8 +86,7 @@ public class ListRankingAdapter extends BaseAdapter {
 		text_teamname.setText(ranking.getTeamname());
 		text_record.setText(ranking.getRecord());
 		
-		// text_pts is null for any view built from the plain layout, so the type check alone is
-		// not enough.
+		// text_pts is null for any view built from the plain layout.
 		if(type != 0 && text_pts != null)
 		{
 			text_pts.setText(""+ranking.getPts());
