@@ -201,6 +201,7 @@ public class ScheduleListAdapter extends BaseExpandableListAdapter {
         away_home_symbol.setText(away_home_ind);
         score.setText(scores_und_time);
         win_lose.setText(win_lose_label);
+        win_lose.setTextColor(colorWin_or_Lose);
         time.setText(_matchItem.getDate_time());
 
         // Medium-size logo by team id; fit() scales it once the view is measured.
