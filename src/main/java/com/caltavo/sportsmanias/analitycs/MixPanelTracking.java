@@ -57,6 +57,7 @@ public class MixPanelTracking {
     private static final String PROP_TOTAL_FANTASY_IMPORTS = "Fantasy Teams Imported";
     private static final String PROP_LAST_FANTASY_PROVIDER = "Last Fantasy Provider";
     private static final String PROP_NOTIFICATIONS_ENABLED = "Notifications Enabled";
+    private static final String PROP_SYSTEM_NOTIFICATIONS_ENABLED = "System Notifications Enabled";
     private static final String PROP_ANDROID_PHONE = "Android Phone";
     private static final String PROP_LAST_LOGIN = "Last Login";
     private static final String PROP_EMAIL = "$email";
@@ -310,7 +311,7 @@ public class MixPanelTracking {
             Log.e(TAG, "Cannot read the notification setting", e);
             return;
         }
-        mixpanel.getPeople().set(PROP_NOTIFICATIONS_ENABLED, enabled);
+        mixpanel.getPeople().set(PROP_SYSTEM_NOTIFICATIONS_ENABLED, enabled);
     }
 
     /* ---------------------------------------------------------------------------------------- */
