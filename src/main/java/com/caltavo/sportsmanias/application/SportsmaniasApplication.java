@@ -730,7 +730,13 @@ public class SportsmaniasApplication extends Application {
             browserIntent.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
             browserIntent.setData(Uri.parse(url));
-            context.startActivity(browserIntent);
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                context.startActivity(browserIntent);
+            } catch (ActivityNotFoundException ex) {
+                browserIntent.setComponent(null);
+                context.startActivity(browserIntent);
+            }
         }
     }
 }
