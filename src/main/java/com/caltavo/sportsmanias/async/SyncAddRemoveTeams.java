@@ -110,8 +110,9 @@ public class SyncAddRemoveTeams extends AsyncTask<String, Void, Boolean> {
             restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
             res = restTemplate.getForObject(url.toString(), RestData.class);
             // Local data is changed only when the reply carries a successful result.
-            if (res != null && res.getResult() != null
-                    && res.getResult().isSuccess()) {
+            success = res != null && res.getResult() != null
+                    && res.getResult().isSuccess();
+            if (success) {
                 try {
                     ApplicationDataContext dc = SportsmaniasApplication.getInstance().getDataContext();
                     dbUser = dc.userObjectSet.getByUserId(userId);
