@@ -94,6 +94,8 @@ public class SyncEditAccount extends AsyncTask<String, Void, RestData> {
 				activity.finish();
 			}else if(res.getErrors() != null){
 				Toast.makeText(activity, res.getErrors().getMessage() , Toast.LENGTH_LONG).show();
+			}else{
+				Toast.makeText(activity, "Could not edit the account. Please try again.", Toast.LENGTH_LONG).show();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
