@@ -119,8 +119,14 @@ public class SyncFragmentsScreen extends AsyncTask<Void, Void, Void> {
 				Match[] nextSchedules = res.getResult().getNextSchedule();
 				Reporters [] reporters = res.getResult().getReporters();
 
-				if(feeds.length == 0 && tweets.length == 0 && videos.length == 0 && rumors.length == 0) {
+				if((feeds == null || feeds.length == 0) && (tweets == null || tweets.length == 0) && (videos == null || videos.length == 0) && (rumors == null || rumors.length == 0)) {
 					activity.showConnectionStatus(MainActivity.ConnectionStatus.NotDataRetrieve);
+					dataArticles = new ArrayList<Feed>();
+					dataTweets = new ArrayList<Feed>();
+					dataVideos = new ArrayList<Feed>();
+					dataLastSchedules = new Match[0];
+					dataNextSchedules = new Match[0];
+					allMatchs = new Match[0];
 				} else { 
 					if(feeds != null && feeds.length > 0){
 						initFeeds(feeds);
