@@ -87,7 +87,7 @@ public class SyncMyTeams extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean res) {
 
-		if(!mData.isEmpty()){
+		if(res || !mData.isEmpty()){
 			if(myTeamList.getAdapter() == null) {
 				myTeamList.setAdapter(new MyTeamListAdapter(mData, (MainActivity)context));
 			}else{
