@@ -34,6 +34,7 @@ public class SyncUpdateDataBase extends AsyncTask<Void, Void, Boolean> {
     String dbVersionTemp;
     ApplicationDataContext dataContext;
     boolean success;
+    boolean teamsFailed;
 
 
     public SyncUpdateDataBase(Context c) {
@@ -105,7 +106,7 @@ public class SyncUpdateDataBase extends AsyncTask<Void, Void, Boolean> {
                             success = true;
                         }
                     }
-                    if (success == true) {
+                    if (success == true && !teamsFailed) {
 
                         DBVersion dbVersionObject = new DBVersion();
                         dbVersionObject.setIdVersion(dbVersion);
@@ -173,6 +174,7 @@ public class SyncUpdateDataBase extends AsyncTask<Void, Void, Boolean> {
 
     public boolean updateBD() {
         boolean success = false;
+        teamsFailed = false;
 
         RestTemplate restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().add(
@@ -295,6 +297,7 @@ public class SyncUpdateDataBase extends AsyncTask<Void, Void, Boolean> {
                     }
                 }
             } catch (Exception e) {
+                teamsFailed = true;
                 e.printStackTrace();
             }
         }
@@ -342,6 +345,7 @@ public class SyncUpdateDataBase extends AsyncTask<Void, Void, Boolean> {
                 }
 
             } catch (Exception e) {
+                teamsFailed = true;
                 e.printStackTrace();
             }
         }
