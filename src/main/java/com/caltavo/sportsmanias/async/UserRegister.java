@@ -90,7 +90,7 @@ public class UserRegister extends AsyncTask<String, Void, RestData> {
 				version = UserRegister.VERSION_LOGIN_GOOGLE;
 				url.append(urls[0]).append(UserRegister.SEPARATOR);
 				url.append(version).append(UserRegister.SEPARATOR);
-				url.append(user.getEmail().split("@")[0]).append(UserRegister.SEPARATOR);
+				url.append(user.getEmail() != null ? user.getEmail().split("@")[0] : "").append(UserRegister.SEPARATOR);
 				url.append(user.getFirst().split(" ")[0]).append(UserRegister.SEPARATOR);
 				url.append(user.getLast().split(" ")[0]).append(UserRegister.SEPARATOR);
 				if (user.getEmail() != null && !user.getEmail().trim().equals("")) {
@@ -212,6 +212,7 @@ public class UserRegister extends AsyncTask<String, Void, RestData> {
 				this.errors = res.getErrors().getMessage();
 			}
 		} catch (Exception e) {
+			this.errors = "An error has occurred registering the user.";
 			e.printStackTrace();
 		}
 		return res;
@@ -254,7 +255,7 @@ public class UserRegister extends AsyncTask<String, Void, RestData> {
 		} catch (Exception e) {
 			Toast.makeText(SportsmaniasApplication.getInstance(), "An error has occurred registering the user.", Toast.LENGTH_LONG).show();
 			Intent intentError = new Intent(SportsmaniasApplication.getAppContext(), EntryActivity.class);
-			intentError.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intentError.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			SportsmaniasApplication.getInstance().startActivity(intentError);
 			if (activity != null) {
 				activity.finish();
