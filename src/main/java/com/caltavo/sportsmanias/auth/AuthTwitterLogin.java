@@ -10,9 +10,9 @@ import com.caltavo.sportsmanias.R;
 public class AuthTwitterLogin implements View.OnClickListener {
 
     /**
-     * Static, so it holds the button of the most recently built instance.
+     * Holds the button of this instance.
      */
-    private static View button;
+    private View button;
     private Activity activity;
 
     /**
