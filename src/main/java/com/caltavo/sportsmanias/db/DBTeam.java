@@ -304,9 +304,9 @@ public class DBTeam extends Entity implements Comparable<DBTeam>, Parcelable {
     }
 
     public boolean isFantasyTeam() {
-        // Derived from the league code containing "fantasy", not from the isFantasyTeam field. The
-        // league code must be non-null here.
-        return getStrLeagueCode().contains("fantasy");
+        // Derived from the league code containing "fantasy", not from the isFantasyTeam field. A
+        // null league code counts as not fantasy.
+        return getStrLeagueCode() != null && getStrLeagueCode().contains("fantasy");
     }
 
     public void setIsFantasyTeam(boolean isFantasyTeam) {
