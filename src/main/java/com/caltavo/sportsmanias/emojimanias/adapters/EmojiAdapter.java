@@ -58,6 +58,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         // The tag stores the bound position, which onClick reads back.
         holder.emoji.setImageDrawable(null);
         holder.emoji.setTag(position);
+        final Integer boundPosition = position;
 
 
         if (object.getClass() == Emoji.class){
@@ -111,6 +112,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
                 emojiDao.loadEmojiThumbnail(emoji, context,new EmojiCallBack() {
                     @Override
                     public void onSuccessEmoji(File file, Emoji emoji) {
+                        if (!boundPosition.equals(holder.emoji.getTag())) return;
                         try{
 
                             // This branch uses the emoji's declared type rather than the file's
@@ -158,6 +160,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
             sponsorDao.loadBannerSponsor(sponsor.getSponsorBanner(), context, new ImageCallback() {
                 @Override
                 public void onSuccessImage(File file) {
+                    if (!boundPosition.equals(holder.emoji.getTag())) return;
                     holder.emoji.setImageURI(Uri.parse(file.toString()));
                 }
             });
