@@ -103,11 +103,13 @@ public class EmojiPagerAdapter extends PagerAdapter {
         emojiAdapter = new EmojiAdapter(tabMenu,context,emojiClickedCallBack);
         mRecyclerView.setAdapter(emojiAdapter);
 
-        // mdy is a single field shared by every page's scroll listener, and it is reset whenever
+        // Each page's scroll listener keeps its own mdy. This shared field is reset whenever
         // any page is instantiated.
         mdy=0;
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            private int mdy = 0;
+
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
