@@ -101,13 +101,22 @@ public class MoreTabsAdapter extends ArrayAdapter<TabMenu> {
             public void onResponse(Call call, Response response) throws IOException {
                 // A failed response leaves any cached icon untouched.
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Failed to download file: " + response);
                 }
                 final String pathLocal = iconPath + "/" + tabMenu.getTabMenuName() + ".icon";
                 // Every time a row is rendered, the downloaded icon overwrites the saved file.
-                FileOutputStream fos = new FileOutputStream(pathLocal);
-                fos.write(response.body().bytes());
-                fos.close();
+                final byte[] iconBytes = response.body().bytes();
+                synchronized (MoreTabsAdapter.class) {
+                    File tmpFile = new File(pathLocal + ".tmp");
+                    FileOutputStream fos = new FileOutputStream(tmpFile);
+                    try {
+                        fos.write(iconBytes);
+                    } finally {
+                        fos.close();
+                    }
+                    tmpFile.renameTo(new File(pathLocal));
+                }
                 imageView.post(new Runnable() {
                     @Override
                     public void run() {
