@@ -198,6 +198,14 @@ public class ServiceEmojiKeyboard extends InputMethodService
     }
 
     @Override
+    public void onDestroy() {
+        handlerKeyboardLaunchEvent.removeCallbacksAndMessages(null);
+        handlerKeyboardTab.removeCallbacksAndMessages(null);
+        handlerKeyboardScroll.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateInputView() {
         // Rows per page are set before the pager adapter is created below. Landscape gets 7 emojis
         // per row and portrait gets 5.
@@ -468,8 +476,12 @@ public class ServiceEmojiKeyboard extends InputMethodService
                         String emojiName = emoji.getEmojiName().replace(" ", "");
                         String fileName = emojiName + "share.gif";
 
-                        if (type == null) {
+                        if (type == null && emojiFile.exists()) {
                             fileName = emojiName + "share.emoji";
+                        } else if (type == null) {
+                            // An earlier fallback already moved the thumbnail to its share copy.
+                            if (new File(emojiPath, emojiName + "share.png").exists())
+                                fileName = emojiName + "share.png";
                         } else if (type.contains(MIME_TYPE_GIF)) {
                             fileName = emojiName + "share.gif";
                         } else if (type.contains(MIME_TYPE_PNG)) {
@@ -484,7 +496,7 @@ public class ServiceEmojiKeyboard extends InputMethodService
                         File lastEmojiFullScreen = new File(emojiPath, fileName);
                         // An earlier share file with the same name is removed first, so the rename
                         // has a free target.
-                        if (lastEmojiFullScreen.exists()) {
+                        if (lastEmojiFullScreen.exists() && emojiFile.exists()) {
                             lastEmojiFullScreen.delete();
                         }
                         emojiFile.renameTo(new File(emojiPath, fileName));
@@ -645,7 +657,7 @@ public class ServiceEmojiKeyboard extends InputMethodService
                         // running process whose first package resolves, or null.
                         String packageName = getCurrentAppPackage(getApplicationContext(), editorInfo);
                         shareIntent.setPackage(packageName);
-                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The intent is started only if some activity in that package handles it.
                         // Otherwise nothing is sent.
                         if (shareIntent.resolveActivity(getPackageManager()) != null) {
@@ -853,6 +865,7 @@ public class ServiceEmojiKeyboard extends InputMethodService
      * whenever the timer is started.
      */
     public void timerKeyboardLaunchEvent() {
+        handlerKeyboardLaunchEvent.removeCallbacks(runnableKeyboardLaunchEvent);
         counterKeyboardLaunch = 0;
         runnableKeyboardLaunchEvent = new Runnable() {
             @Override
