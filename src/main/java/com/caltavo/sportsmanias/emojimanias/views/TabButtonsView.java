@@ -172,6 +172,7 @@ public class TabButtonsView {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
+                        response.close();
                         throw new IOException("Failed to download file: " + response);
                     }
                     if (!iconInFolder) {
@@ -180,9 +181,13 @@ public class TabButtonsView {
                     }
                     String pathLocal = iconiFile.getPath();
 
+                    byte[] data = response.body().bytes();
                     FileOutputStream fos = new FileOutputStream(pathLocal);
-                    fos.write(response.body().bytes());
-                    fos.close();
+                    try {
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
                     // OkHttp calls this off the main thread, so the ImageView update is posted as
                     // a Runnable.
                     imageView.post(new Runnable() {
