@@ -367,6 +367,8 @@ public class CardFragmentArticle extends Fragment implements SwipeRefreshLayout.
 		if (mData != null && mData.size() > 0) {
 			final String url = AppGlobalSettings.getUrl_LoadNews_ArtTwsVid(userId, teamId, "articles", getFirstCreatedAt());
 			new SyncLoadMoreArticles(0).execute(url);
+		} else if (swipeLayout != null) {
+			swipeLayout.setRefreshing(false);
 		}
 	}
 
@@ -560,8 +562,10 @@ public class CardFragmentArticle extends Fragment implements SwipeRefreshLayout.
 					toast.cancel();
 					toast = null;
 				}
-				toast = Toast.makeText(getActivity(), MSG_FAILED_CONNECTION, Toast.LENGTH_SHORT);
-				toast.show();
+				if (getActivity() != null) {
+					toast = Toast.makeText(getActivity(), MSG_FAILED_CONNECTION, Toast.LENGTH_SHORT);
+					toast.show();
+				}
 			} else {
 				if (action.equalsIgnoreCase("append")) {
 					mHasRequestedMore = false;
