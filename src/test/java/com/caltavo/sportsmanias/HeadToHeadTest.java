@@ -185,6 +185,15 @@ public class HeadToHeadTest {
     }
 
     @Test
+    public void offlineTheFeedOffersItsRetry() {
+        try (Offline ignored = new Offline()) {
+            Activity h2h = open(FORGE, COYOTES, "Iron Valley Forge", "Red Mesa Coyotes", false, false);
+            View empty = h2h.findViewById(R.id.list_empty);
+            Accounts.waitUntil("the retry button shows", () -> empty.findViewById(R.id.no_connect).isShown());
+        }
+    }
+
+    @Test
     public void aTeamMissingLocallyGivesItsToast() {
         // Android runs no onStart / onResume after a finish() in onCreate
         Activity h2h = Robolectric.buildActivity(HeadToHeadActivity.class, intent(FORGE, "5c00000000000000000009ff", "Iron Valley Forge", "Nobody", false, false))

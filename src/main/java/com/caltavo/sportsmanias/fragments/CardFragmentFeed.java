@@ -503,6 +503,12 @@ public class CardFragmentFeed extends Fragment implements SwipeRefreshLayout.OnR
                 }
             }
 
+            if(loadInit && feeds.isEmpty() && progressBar!=null && btn_no_connect!=null && txt_no_results!=null) {
+                progressBar.setVisibility(View.GONE);
+                btn_no_connect.setVisibility(connectionFailed ? View.VISIBLE : View.GONE);
+                txt_no_results.setVisibility(connectionFailed ? View.GONE : View.VISIBLE);
+            }
+
             if(action.equalsIgnoreCase("prepend") && swipeLayout!=null) {
                 swipeLayout.setRefreshing(false);
             }
