@@ -111,7 +111,12 @@ public class CardFragmentRumor extends Fragment implements
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-
+        super.onSaveInstanceState(outState);
+        outState.putString(ARG_PARAM_KEY_CONTENT, mContent);
+        outState.putString(ARG_PARAM_USER_ID, userId);
+        outState.putString(ARG_PARAM_TEAM_ID, teamId);
+        outState.putInt(ARG_PARAM_NEW_TWEETS, new_tweets);
+        outState.putParcelableArrayList(ARG_PARAM_FEEDS_DATA, (ArrayList) mData);
     }
 
     public CardFragmentRumor() {
@@ -336,8 +341,11 @@ public class CardFragmentRumor extends Fragment implements
 
     private void onLoadNews() {
 
-        if (mData == null || mData.size() <= 0)
+        if (mData == null || mData.size() <= 0) {
+            if (swipeLayout != null)
+                swipeLayout.setRefreshing(false);
             return;
+        }
 
         String func = "rumors_feed_load_news";
         // Newer items are fetched relative to the first (newest) item's published time and then
