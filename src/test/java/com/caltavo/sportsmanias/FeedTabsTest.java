@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -97,7 +98,15 @@ public class FeedTabsTest {
         CardFragmentVideo videos = Cards.tab(main, CardFragmentVideo.class);
         View card = Cards.card(Cards.list(videos), 1);
         assertEquals(View.VISIBLE, card.findViewById(R.id.play_video).getVisibility());
-        for (Feed item : ((CardListViewAllAdapter2) Cards.list(videos).getAdapter()).getmData()) assertEquals("video", item.getType());
+        List<Feed> videoItems = ((CardListViewAllAdapter2) Cards.list(videos).getAdapter()).getmData();
+        for (Feed item : videoItems) assertEquals("video", item.getType());
+
+        // pulled to refresh with no items, as after a failed first load, the spinner stops
+        videoItems.clear();
+        SwipeRefreshLayout swipe = videos.getView().findViewById(R.id.swipe);
+        swipe.setRefreshing(true);
+        videos.onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -362,6 +362,9 @@ public class CardFragmentVideo extends Fragment implements SwipeRefreshLayout.On
             SyncLoadMoreArticles syncLoadMoreArticle = new SyncLoadMoreArticles(0);
             syncLoadMoreArticle.execute(url);
         }
+        else if (swipeLayout != null) {
+            swipeLayout.setRefreshing(false);
+        }
     }
 
     /**
