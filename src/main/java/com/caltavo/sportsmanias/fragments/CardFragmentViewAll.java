@@ -403,6 +403,8 @@ public class CardFragmentViewAll extends Fragment implements SwipeRefreshLayout.
             // newer tweets starts.
             String url = AppGlobalSettings.getUrl_LoadNews_ArtTwsVid(userId, teamId, "tweets", mData.get(0).getCreated_at());
             new SyncLoadMoreArticles(0).execute(url);
+        } else if (swipeLayout != null) {
+            swipeLayout.setRefreshing(false);
         }
     }
 
