@@ -85,6 +85,16 @@ public class DieHardFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(ARG_NUM_PAGE, page);
+        outState.putString(ARG_TITLE, title);
+        outState.putString(ARG_DESCRIPTION, description);
+        outState.putString(ARG_LABEL_NEG_BUTTON, labelNegativeButton);
+        outState.putString(ARG_LABEL_POS_BUTTON, labelPositiveButton);
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final RelativeLayout v = (RelativeLayout) inflater.inflate(R.layout.fragment_die_hard, container, false);
