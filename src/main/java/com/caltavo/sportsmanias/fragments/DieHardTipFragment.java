@@ -124,6 +124,9 @@ public class DieHardTipFragment extends Fragment implements View.OnClickListener
             imageViewArrowSelected.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getContext() == null) {
+                        return;
+                    }
                     Animation fadein = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
                     imageViewArrowSelected.startAnimation(fadein);
                     imageViewArrowSelected.setVisibility(View.VISIBLE);
