@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -24,10 +25,13 @@ import com.caltavo.sportsmanias.parcelables.Ranking;
 import com.caltavo.sportsmanias.util.TabPageIndicatorRanking;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 public class TabFragmentRanking extends Fragment implements View.OnClickListener{
@@ -72,15 +76,19 @@ public class TabFragmentRanking extends Fragment implements View.OnClickListener
         // Arguments take precedence over saved state. The saved-state branch is reached only when
         // no arguments were set.
         if (getArguments() != null) {
-            dataGridTop25 = (Ranking[]) getArguments().getParcelableArray(DATA_FRAGMENT_RANKING_TOP25);
-            dataGridUsaToday = (Ranking[]) getArguments().getParcelableArray(DATA_FRAGMENT_RANKING_USA_TODAY);
-            dataGridPlayoff = (Ranking[]) getArguments().getParcelableArray(DATA_FRAGMENT_RANKING_PLAY_OFF);
+            dataGridTop25 = toRankings(getArguments().getParcelableArray(DATA_FRAGMENT_RANKING_TOP25));
+            dataGridUsaToday = toRankings(getArguments().getParcelableArray(DATA_FRAGMENT_RANKING_USA_TODAY));
+            dataGridPlayoff = toRankings(getArguments().getParcelableArray(DATA_FRAGMENT_RANKING_PLAY_OFF));
         }else if(savedInstanceState!=null){
-            dataGridTop25 = (Ranking[]) savedInstanceState.getParcelableArray(DATA_FRAGMENT_RANKING_TOP25);
-            dataGridUsaToday = (Ranking[]) savedInstanceState.getParcelableArray(DATA_FRAGMENT_RANKING_USA_TODAY);
-            dataGridPlayoff = (Ranking[]) savedInstanceState.getParcelableArray(DATA_FRAGMENT_RANKING_PLAY_OFF);
+            dataGridTop25 = toRankings(savedInstanceState.getParcelableArray(DATA_FRAGMENT_RANKING_TOP25));
+            dataGridUsaToday = toRankings(savedInstanceState.getParcelableArray(DATA_FRAGMENT_RANKING_USA_TODAY));
+            dataGridPlayoff = toRankings(savedInstanceState.getParcelableArray(DATA_FRAGMENT_RANKING_PLAY_OFF));
         }
         super.onActivityCreated(savedInstanceState);
+    }
+
+    private static Ranking[] toRankings(Parcelable[] array) {
+        return array == null ? null : Arrays.copyOf(array, array.length, Ranking[].class);
     }
 
     @Override
@@ -331,6 +339,11 @@ public class TabFragmentRanking extends Fragment implements View.OnClickListener
                 rankingUsaToday = new Ranking[0];
                 rankingPlayOff = new Ranking[0];
 
+            }catch (RestClientException | HttpMessageNotReadableException e){
+                rankingApTop25 = new Ranking[0] ;
+                rankingUsaToday = new Ranking[0];
+                rankingPlayOff = new Ranking[0];
+
             }
 
 
@@ -357,6 +370,7 @@ public class TabFragmentRanking extends Fragment implements View.OnClickListener
             dataGridPlayoff = rankingPlayOff;
             dataGridTop25 = rankingApTop25;
             dataGridUsaToday = rankingUsaToday;
+            if (getActivity() == null) return;
             updateView();
 
             // The retry button is shown only for connection failures. Clicking it starts a new
