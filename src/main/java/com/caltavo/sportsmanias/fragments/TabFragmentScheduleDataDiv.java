@@ -1,5 +1,6 @@
 package com.caltavo.sportsmanias.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -120,10 +121,11 @@ public class TabFragmentScheduleDataDiv extends Fragment implements ExpandableLi
 
             if (expandList != null && positionExpand != -1){
                final  int finalPositionExpand = positionExpand;
-                if (getActivity() == null){
+                final Activity activity = getActivity();
+                if (activity == null){
                  return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if(expandList != null){
