@@ -93,6 +93,7 @@ public class TabFragmentScores extends Fragment implements SwipeRefreshLayout.On
                 android.R.color.holo_blue_dark,
                 android.R.color.holo_blue_dark);
         swipe.setOnRefreshListener(this);
+        listView = null;
 
         return rootView;
     }
@@ -102,7 +103,7 @@ public class TabFragmentScores extends Fragment implements SwipeRefreshLayout.On
         super.onResume();
         if (listView == null) {
             // The list lives inside the swipe layout, so this relies on onCreateView having set
-            // swipe. The adapter is created only once; later resumes just tell it to redraw the
+            // swipe. The adapter is created once per view; later resumes just tell it to redraw the
             // current matches.
             listView = (ListView) swipe.findViewById(R.id.listView);
             listView.setAdapter(new ScoresLisAdapter(getActivity(), matches));
