@@ -539,10 +539,12 @@ public class TabGameStatsParcel extends Fragment implements View.OnClickListener
                     toast.cancel();
                     toast = null;
                 }
-                toast = Toast.makeText(getActivity(), MSG_FAILED_CONNECTION, Toast.LENGTH_SHORT);
-                toast.show();
+                if (getActivity() != null) {
+                    toast = Toast.makeText(getActivity(), MSG_FAILED_CONNECTION, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
 
-            } else if (gameStats == null && playerStats == null) {
+            } else if (gameStats == null) {
                 if (progressBar != null && txt_no_results != null) {
                     progressBar.setVisibility(View.GONE);
                     txt_no_results.setVisibility(View.VISIBLE);
