@@ -133,7 +133,7 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Shared with SyncLoadStats and never cleared, so a second load appends after the first.
+     * Replaced by the lists of each SyncLoadStats when it finishes, so loads never append.
      */
     ArrayList<ArrayList> arforlistview = new ArrayList<>();
     ArrayList<ArrayList> arrforGrid = new ArrayList<>();
@@ -254,9 +254,9 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
 
-        // Fetch only when no data is held. Otherwise the loaded content is shown again after the
-        // current callback returns.
-        if (playerStats == null)
+        // Fetch when no data is held or no grid is built yet. Otherwise the loaded content is
+        // shown again after the current callback returns.
+        if (playerStats == null || containerPlayerStats.getChildCount() == 0)
             onLoadInit();
         else {
             new Handler().post(new Runnable() {
@@ -310,7 +310,8 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
 
 
     /**
-     * Runs on a background thread and fills the fragment's arforlistview and arrforGrid directly.
+     * Runs on a background thread and fills its own arforlistview and arrforGrid, which replace the
+     * fragment's lists when it finishes.
      * Every grid cell is a two-item list of text and "true" for a header cell or "false" for a
      * stat cell. List entries are either a section header of label, "true" and colour, or a player
      * row of name and "false".
@@ -319,6 +320,8 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
 
         Stats newPlayerStats;
         boolean connectionFailed = false;
+        ArrayList<ArrayList> arforlistview = new ArrayList<>();
+        ArrayList<ArrayList> arrforGrid = new ArrayList<>();
 
         /**
          * Runs on the UI thread before the request. It hides the content and shows only the
@@ -591,9 +594,14 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
             // Stored so that onResume and onSaveInstanceState see the fetched data and do not
             // fetch again. If the fetch failed, it is null and the next resume fetches again.
             playerStats = newPlayerStats;
-            // If the last player examined had no type, the hosting activity is closed with a
-            // slide-out animation. The code below still runs against that activity.
-            if (noLeyend) {
+            TabPlayerStatsParcel.this.arforlistview = arforlistview;
+            TabPlayerStatsParcel.this.arrforGrid = arrforGrid;
+            if (getActivity() == null)
+                return;
+            // If the last player examined had no type and no rows were built, the hosting
+            // activity is closed with a slide-out animation. The code below still runs against
+            // that activity.
+            if (noLeyend && arforlistview.isEmpty()) {
 
                 toast = Toast.makeText(getActivity(),
                         "STATS NOT AVAILABLE AT THE MOMENT",
@@ -614,7 +622,7 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
                 }
                 toast = Toast.makeText(getActivity(), MSG_FAILED_CONNECTION, Toast.LENGTH_SHORT);
                 toast.show();
-            } else if (gameStats == null && playerStats == null) {
+            } else if (playerStats == null) {
                 if (progressBar != null && txt_no_results != null) {
                     progressBar.setVisibility(View.GONE);
                     txt_no_results.setVisibility(View.VISIBLE);
@@ -622,7 +630,8 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
             } else if (containerPlayerStats != null) {
                 RelativeLayout newGridPlayerStats = (RelativeLayout)
                         getActivity().getLayoutInflater().inflate(R.layout.stats_playerstats_grid, containerPlayerStats, false);
-                // Each successful load inflates and adds another grid view into the container.
+                // Each successful load inflates a grid view that replaces the one in the container.
+                containerPlayerStats.removeAllViews();
                 containerPlayerStats.addView(newGridPlayerStats);
                 ExpandableHeightListView listview = (ExpandableHeightListView) newGridPlayerStats.findViewById(R.id.content_players_grid);
                 ExpandableHeightGridView gridView = (ExpandableHeightGridView) newGridPlayerStats.findViewById(R.id.grid_players_stats);
