@@ -207,7 +207,7 @@ public class TabRecapParcel extends Fragment implements AbsListView.OnScrollList
         super.onCreate(savedInstanceState);
 
         //Obtenemos los datos de los arguments
-        if (getArguments() != null) {
+        if (savedInstanceState == null && getArguments() != null) {
             mContent = getArguments().getString(ARG_PARAM_KEY_CONTENT, EnumMainTabs.ARTICLES.getKey());
             teamId_Home =  getArguments().getString(ARG_PARAM_TEAM_ID_HOME, "");
             teamId_Away =  getArguments().getString(ARG_PARAM_TEAM_ID_AWAY, "");
@@ -436,8 +436,10 @@ public class TabRecapParcel extends Fragment implements AbsListView.OnScrollList
                     toast.cancel();
                     toast= null;
                 }
-                toast= Toast.makeText(getActivity(), MSG_FAILED_CONNECTION, Toast.LENGTH_SHORT);
-                toast.show();
+                if (getActivity() != null) {
+                    toast= Toast.makeText(getActivity(), MSG_FAILED_CONNECTION, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
             }else{
                 if(action.equalsIgnoreCase("append")) {
                     mHasRequestedMore = false;
