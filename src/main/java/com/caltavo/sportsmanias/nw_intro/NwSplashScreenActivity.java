@@ -114,6 +114,7 @@ public class NwSplashScreenActivity extends Activity {
                         }
                     } catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
+                        showDialogTry();
                     }
 
                 }else {
@@ -152,12 +153,17 @@ public class NwSplashScreenActivity extends Activity {
      * is resolvable by the user.
      */
     private boolean checkPlayServices() {
-        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-        int result = googleAPI.isGooglePlayServicesAvailable(this);
+        final GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        final int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result != ConnectionResult.SUCCESS) {
             if(googleAPI.isUserResolvableError(result)) {
-                googleAPI.getErrorDialog(this, result,
-                        9000).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        googleAPI.getErrorDialog(NwSplashScreenActivity.this, result,
+                                9000).show();
+                    }
+                });
             }
             return false;
         }
