@@ -137,11 +137,11 @@ public class ListTeamAdapter extends RecyclerView.Adapter<ListTeamAdapter.Viewho
 
     	// Same badge priority as the teams grid: ncaaf, then ncaab, then fantasy, otherwise the
     	// badge is INVISIBLE but keeps its space.
-    	if(team.getStrLeagueCode().equalsIgnoreCase("ncaaf"))
+    	if("ncaaf".equalsIgnoreCase(team.getStrLeagueCode()))
 		{
 			holder.iconIsNcaaFootballOrBasketball.setVisibility(View.VISIBLE);
 			holder.iconIsNcaaFootballOrBasketball.setText(context.getResources().getString(R.string.icon_football));
-		}else if(team.getStrLeagueCode().equalsIgnoreCase("ncaab"))
+		}else if("ncaab".equalsIgnoreCase(team.getStrLeagueCode()))
 		{
 			holder.iconIsNcaaFootballOrBasketball.setVisibility(View.VISIBLE);
 			holder.iconIsNcaaFootballOrBasketball.setText(context.getResources().getString(R.string.icon_basketball));
