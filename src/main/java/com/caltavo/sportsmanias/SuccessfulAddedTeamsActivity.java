@@ -140,7 +140,7 @@ public class SuccessfulAddedTeamsActivity extends AppCompatActivity {
         i.putExtra("teamNameLabel2", teamName);
         i.putExtra("teamName", teamName);
         i.putExtra("leagueId", leagueId);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
 
         overridePendingTransition(R.anim.slide_right_to_left, R.anim.stay);
