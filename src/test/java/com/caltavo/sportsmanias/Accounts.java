@@ -26,7 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** Helpers of the sign-up, sign-in and account tests (J3-J7, J28). */
+/** Helpers of the sign-up, sign-in and account tests. */
 final class Accounts {
     static final String DEMO_EMAIL = "demo@sportsmanias.example";
     static final String DEMO_PASSWORD = "demo1234";
@@ -115,7 +115,7 @@ final class Accounts {
         }
     }
 
-    /** The user id the server answers for this e-mail and password (E7), or null. */
+    /** The user id the server answers for this e-mail and password, or null. */
     static String serverLogin(String email, String password) {
         String json = get("https://www.fanhub.example/AppUser/login/1.0/" + email + "/" + password + ".json");
         return json.contains("\"userid\"") ? json.replaceAll(".*\"userid\":\"([^\"]*)\".*", "$1") : null;

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Helpers of the feed, rumor, reader, share and tweet tests (J11-J15). */
+/** Helpers of the feed, rumor, reader, share and tweet tests. */
 final class Cards {
     private Cards() {
     }

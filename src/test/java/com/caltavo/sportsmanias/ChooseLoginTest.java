@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowInputMethodManager;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J4: the landing screen's two routes and its two keyboard steps. */
+/** The landing screen's two routes and its two keyboard steps. */
 @RunWith(AppTestRunner.class)
 public class ChooseLoginTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** J31: the die-hard tips over the main screen at the first start, and not after they were closed. */
+/** The die-hard tips over the main screen at the first start, and not after they were closed. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class DieHardTipsTest {

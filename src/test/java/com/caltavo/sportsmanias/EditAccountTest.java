@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: profile settings (edit and save) and logout, for a user who signed up with an e-mail. */
+/** Profile settings (edit and save) and logout, for a user who signed up with an e-mail. */
 @RunWith(AppTestRunner.class)
 public class EditAccountTest {
 

@@ -45,7 +45,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J8: pick my teams (add mode, from the splash) and edit them (edit mode, from the main screen's menu). */
+/** Pick my teams (add mode, from the splash) and edit them (edit mode, from the main screen's menu). */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class EditTeamsTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: sign in with e-mail and password; the forgotten-password screen. */
+/** Sign in with e-mail and password; the forgotten-password screen. */
 @RunWith(AppTestRunner.class)
 public class EmailSignInTest {
 

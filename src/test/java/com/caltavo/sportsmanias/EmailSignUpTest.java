@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: sign up with an e-mail and a password, after the form's checks; the terms screen. */
+/** Sign up with an e-mail and a password, after the form's checks; the terms screen. */
 @RunWith(AppTestRunner.class)
 public class EmailSignUpTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J30: the keyboard set-up guide (menu item 4, and after the first login) and the troubleshooting pages. */
+/** The keyboard set-up guide (menu item 4, and after the first login) and the troubleshooting pages. */
 @RunWith(AppTestRunner.class)
 public class EmojiGuideTest {
     private static final String KEYBOARD = "com.caltavo.sportsmanias/.emojimanias.services.ServiceEmojiKeyboard";

@@ -62,7 +62,7 @@ import java.util.function.BooleanSupplier;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * The emoji keyboard (J27) as Android drives it: the service is created, gets an editor (EditorInfo and
+ * The emoji keyboard as Android drives it: the service is created, gets an editor (EditorInfo and
  * InputConnection), makes its input view and is tapped; tabs and pictures come from the stand-in server.
  */
 @RunWith(AppTestRunner.class)

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Helpers of the fantasy tests (J21-J25): a signed-in user, waiting on background work, calls to the stand-in server. */
+/** Helpers of the fantasy tests: a signed-in user, waiting on background work, calls to the stand-in server. */
 final class Fantasy {
     private Fantasy() {
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21: import a fantasy team from a provider. */
+/** Import a fantasy team from a provider. */
 @RunWith(AppTestRunner.class)
 public class FantasyImportTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J22: a manual fantasy team; J23: editing its roster. */
+/** A manual fantasy team, and editing its roster. */
 @RunWith(AppTestRunner.class)
 public class FantasyManualTeamTest {
     private final Context context = RuntimeEnvironment.getApplication();

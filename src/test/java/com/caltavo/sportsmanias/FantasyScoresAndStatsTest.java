@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J24: fantasy scores; J25: fantasy player stats. */
+/** Fantasy scores and fantasy player stats. */
 @RunWith(AppTestRunner.class)
 public class FantasyScoresAndStatsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 the VIEW ALL, ARTICLES and VIDEOS tabs, J12 the RUMORS tab, as the main screen shows them for the demo user. */
+/** The VIEW ALL, ARTICLES and VIDEOS tabs and the RUMORS tab, as the main screen shows them for the demo user. */
 @RunWith(AppTestRunner.class)
 public class FeedTabsTest {
 

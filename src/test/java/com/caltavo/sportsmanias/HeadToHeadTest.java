@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: head-to-head, opened with the extras a score row (listener/ListenerMatch) sends. */
+/** Head-to-head, opened with the extras a score row (listener/ListenerMatch) sends. */
 @RunWith(AppTestRunner.class)
 public class HeadToHeadTest {
     private final Context context = RuntimeEnvironment.getApplication();

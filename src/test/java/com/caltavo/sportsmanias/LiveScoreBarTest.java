@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J16: the main screen's my-teams score bar, refreshed by the live-score poll, and a team page's score header
- * (util/ScoreBar); a bar opens head-to-head. J17: the team page's STANDINGS and SCHEDULE buttons open their panels.
+ * The main screen's my-teams score bar, refreshed by the live-score poll, and a team page's score header
+ * (util/ScoreBar); a bar opens head-to-head. The team page's STANDINGS and SCHEDULE buttons open their panels.
  */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)

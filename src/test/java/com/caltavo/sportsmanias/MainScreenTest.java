@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9, J10 and the left menu (J26): the main screen as the splash opens it for a signed-in user. */
+/** The main screen, its team choice and search, and the left menu: as the splash opens it for a signed-in user. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class MainScreenTest {

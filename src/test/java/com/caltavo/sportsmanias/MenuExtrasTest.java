@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J26: what the left menu's feedback and rate items hand to other apps (MainScreenTest opens each item). */
+/** What the left menu's feedback and rate items hand to other apps (MainScreenTest opens each item). */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class MenuExtrasTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29: the notification settings, opened from the left menu, loaded from (E42) and saved to (E43) the stand-in server. */
+/** The notification settings, opened from the left menu, loaded from and saved to the stand-in server. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class NotificationSettingsTest {
@@ -53,7 +53,7 @@ public class NotificationSettingsTest {
         assertTrue(settings.isFinishing());
     }
 
-    /** The user's settings as the server keeps them (E42). */
+    /** The user's settings as the server keeps them. */
     private static JSONObject serverSettings(String userId) throws Exception {
         return new JSONObject(Accounts.get("https://www.app-backend.example/api/user/settings-notifications/" + userId + ".json"))
                 .getJSONObject("result");

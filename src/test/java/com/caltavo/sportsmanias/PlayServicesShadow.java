@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Google Play services installed on the test device (Robolectric's has none): the splash screen
- * syncs the user's teams only when they are (J3).
+ * syncs the user's teams only when they are.
  */
 @Implements(GoogleApiAvailability.class)
 public class PlayServicesShadow {

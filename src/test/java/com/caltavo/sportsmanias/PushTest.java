@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J19 (push registration, receiving a push) and J20 (opening a tapped notification), against the stand-in server. */
+/** Push registration, receiving a push and opening a tapped notification, against the stand-in server. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class PushTest {
@@ -236,7 +236,7 @@ public class PushTest {
         Screens.start(tap(notification(8)));
         Intent main = Screens.nextStarted(5000);
         Screens.assertStarted(MainActivity.class, main);
-        assertTrue("E41: the game is on", main.getBooleanExtra("show", false));
+        assertTrue("the game is on", main.getBooleanExtra("show", false));
         Screens.start(main);
         Screens.assertStarted(HeadToHeadActivity.class, Screens.nextStarted(5000));
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: an item read in the in-app browser, and its share bar. */
+/** An item read in the in-app browser, and its share bar. */
 @RunWith(AppTestRunner.class)
 public class ReaderTest {
 

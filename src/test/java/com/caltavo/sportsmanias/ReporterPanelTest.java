@@ -31,7 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** J15: the follow-a-reporter panel of the main screen, through the Twitter sign-in to the stand-in's Twitter. */
+/** The follow-a-reporter panel of the main screen, through the Twitter sign-in to the stand-in's Twitter. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class ReporterPanelTest {

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: "My scores" (TODAY / LAST GAME / NEXT GAMES) as MainActivity's openScores starts it; a score row opens head-to-head. */
+/** "My scores" (TODAY / LAST GAME / NEXT GAMES) as MainActivity's openScores starts it; a score row opens head-to-head. */
 @RunWith(AppTestRunner.class)
 public class ScoresScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14: the share dialog, from a card's Share button, the reader's "more" button and "Tell a friend". */
+/** The share dialog, from a card's Share button, the reader's "more" button and "Tell a friend". */
 @RunWith(AppTestRunner.class)
 public class ShareDialogTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J5: sign up or in with Google, Twitter or Facebook (through their stand-ins), skip, or go back. */
+/** Sign up or in with Google, Twitter or Facebook (through their stand-ins), skip, or go back. */
 @RunWith(AppTestRunner.class)
 public class SignUpInLoginTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J3 with a user logged in: the splash syncs the catalogue and the user's teams, then routes. */
+/** The start with a user logged in: the splash syncs the catalogue and the user's teams, then routes. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PlayServicesShadow.class)
 public class SplashLoggedInTest {

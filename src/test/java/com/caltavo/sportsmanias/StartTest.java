@@ -29,7 +29,7 @@ public class StartTest {
         assertTrue(texts.toString(), texts.contains("I HAVE AN ACCOUNT"));
     }
 
-    /** The splash's Play services check (J3) needs the manifest's version tag to answer: here, with no usable Play services. */
+    /** The splash's Play services check needs the manifest's version tag to answer: here, with no usable Play services. */
     @Test
     public void playServicesCheckAnswersForThisDevice() {
         assertNotEquals(ConnectionResult.SUCCESS,

@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J17: the team page's STANDINGS and SCHEDULE panels, hosted as MainActivity hosts them. */
+/** The team page's STANDINGS and SCHEDULE panels, hosted as MainActivity hosts them. */
 @RunWith(AppTestRunner.class)
 public class TeamPanelsTest {
     private static final String LAKEPORT_COMETS = "5c0000000000000000000201";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** J15: favorite, retweet and reply from a tweet card, through SMTwitterApiClient to the stand-in's Twitter. */
+/** Favorite, retweet and reply from a tweet card, through SMTwitterApiClient to the stand-in's Twitter. */
 @RunWith(AppTestRunner.class)
 public class TweetActionsTest {
 

@@ -1,6 +1,6 @@
-// The stand-in server for the app's backend, which can't be had: the team catalogue and its versions (E1-E3),
-// accounts (register, login, dummy, Google/Facebook/Twitter sign-ups, edit, forgot password: E6-E13),
-// push registrations (E14, E15), the user's teams (E4, E20, E21) and notification settings (E42-E44).
+// The stand-in server for the app's backend, which can't be had: the team catalogue and its versions,
+// accounts (register, login, dummy, Google/Facebook/Twitter sign-ups, edit, forgot password),
+// push registrations, the user's teams and notification settings.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -19,25 +19,25 @@ final class AccountRoutes {
     AccountRoutes(Store s) { this.s = s; }
 
     void register(Router r) {
-        r.add("GET", "/AppTeam/check_db_version", this::checkVersion)                       // E1
-         .add("GET", "/AppTeam/team_list", q -> Json.ok("teams", s.teams.values().stream().map(s::teamJson).toList())) // E2
-         .add("GET", "/AppTeam/get_last_db_version", this::changes)                         // E3
-         .add("GET", "/AppUser/my_teams", this::myTeams)                                    // E4
-         .add("GET", "/AppUser/register", this::register)                                   // E6
-         .add("GET", "/AppUser/login", this::login)                                         // E7
-         .add("GET", "/AppUser/register_dummy", q -> Json.ok("userid", s.newUser("dummy").id)) // E8
-         .add("GET", "/AppUser/register_google", q -> social(q, "google"))                 // E9
-         .add("GET", "/AppUser/register_facebook", q -> social(q, "facebook"))             // E10
-         .add("GET", "/AppUser/register_twitter", q -> social(q, "twitter"))               // E11
-         .add("GET", "/AppUser/edit_account", this::editAccount)                            // E12
-         .add("GET", "/AppUser/forgot_password", this::forgot)                              // E13
-         .add("GET", "/AppUser/register_push_notifications_android", this::pushOn)          // E14
-         .add("GET", "/AppUser/unregister_push_notifications_android", this::pushOff)       // E15
-         .add("GET", "/AppUser/add_teams", q -> changeTeams(q, true))                       // E20
-         .add("GET", "/AppUser/remove_teams", q -> changeTeams(q, false))                   // E21
-         .add("GET", "/api/user/settings-notifications", this::notifications)               // E42
-         .add("POST", "/api/user/update-settings-notifications", this::updateNotifications) // E43
-         .add("GET", "/AppUser/set_push_notifications", this::setPush);                    // E44
+        r.add("GET", "/AppTeam/check_db_version", this::checkVersion)
+         .add("GET", "/AppTeam/team_list", q -> Json.ok("teams", s.teams.values().stream().map(s::teamJson).toList()))
+         .add("GET", "/AppTeam/get_last_db_version", this::changes)
+         .add("GET", "/AppUser/my_teams", this::myTeams)
+         .add("GET", "/AppUser/register", this::register)
+         .add("GET", "/AppUser/login", this::login)
+         .add("GET", "/AppUser/register_dummy", q -> Json.ok("userid", s.newUser("dummy").id))
+         .add("GET", "/AppUser/register_google", q -> social(q, "google"))
+         .add("GET", "/AppUser/register_facebook", q -> social(q, "facebook"))
+         .add("GET", "/AppUser/register_twitter", q -> social(q, "twitter"))
+         .add("GET", "/AppUser/edit_account", this::editAccount)
+         .add("GET", "/AppUser/forgot_password", this::forgot)
+         .add("GET", "/AppUser/register_push_notifications_android", this::pushOn)
+         .add("GET", "/AppUser/unregister_push_notifications_android", this::pushOff)
+         .add("GET", "/AppUser/add_teams", q -> changeTeams(q, true))
+         .add("GET", "/AppUser/remove_teams", q -> changeTeams(q, false))
+         .add("GET", "/api/user/settings-notifications", this::notifications)
+         .add("POST", "/api/user/update-settings-notifications", this::updateNotifications)
+         .add("GET", "/AppUser/set_push_notifications", this::setPush);
     }
 
     private boolean isVersion(String v) {
@@ -45,14 +45,14 @@ final class AccountRoutes {
         return n >= Store.num(s.firstVersion, 1) && n <= Store.num(s.dbVersion, 0);
     }
 
-    /** E1: same version: nothing to do; a version the change log covers: apply changes (E3); else reset (E2). */
+    /** Same version: nothing to do; a version the change log covers: apply changes; else reset. */
     Object checkVersion(Router.Req r) {
         String have = r.a(1);
         boolean same = have.equals(s.dbVersion), known = isVersion(have);
         return Json.obj("result", Json.obj("dbVersion", s.dbVersion, "status", known && !same, "reset", !known));
     }
 
-    /** E3: raw {"result":[{action, teams}]} with the changes after the old version up to the new one. */
+    /** Raw {"result":[{action, teams}]} with the changes after the old version up to the new one. */
     Object changes(Router.Req r) {
         long to = Store.num(r.a(1), -1), from = Store.num(r.a(2), -1);
         List<JsonObject> out = new ArrayList<>();
@@ -69,7 +69,7 @@ final class AccountRoutes {
         return Json.obj("result", out);
     }
 
-    /** E4: the user's catalogue and fantasy teams; fantasy teams again under fantasy.teamList. The user id is the last segment (my_teams//1.1/{id} occurs). */
+    /** The user's catalogue and fantasy teams; fantasy teams again under fantasy.teamList. The user id is the last segment (my_teams//1.1/{id} occurs). */
     Object myTeams(Router.Req r) {
         User u = s.user(r.last());
         if (u == null) return Json.err("Unknown user");
@@ -104,7 +104,7 @@ final class AccountRoutes {
     }
 
     /**
-     * E9-E11: sign up or sign in with a provider's user id; the same provider id gives the same user.
+     * Sign up or sign in with a provider's user id; the same provider id gives the same user.
      * google:   /1.0/{local}/{first}/{last}/[{email}/]{providerId}[/{ip}/false]
      * facebook: /1.1/{username}/{first}/{last}/[{email}/]{providerId}/{token}/{ip}/false
      * twitter:  /1.0/{screenName}/{username}/{providerId}/{token}[/{ip}/false]
@@ -206,7 +206,7 @@ final class AccountRoutes {
         return Json.ok("notifications", teams, "notificationsFantasy", fantasy, "enableNotifications", u.notificationsOn);
     }
 
-    /** E43: JSON body {userId, enableNotifications, notifications:[{teamId, pushNotifications:{flag:1|0}}]}; answer {"success":...}. */
+    /** JSON body {userId, enableNotifications, notifications:[{teamId, pushNotifications:{flag:1|0}}]}; answer {"success":...}. */
     Object updateNotifications(Router.Req r) {
         JsonObject b = r.json();
         User u = s.user(Json.str(b, "userId"));

@@ -1,6 +1,6 @@
 // The stand-in server for the app's backend, which can't be had: fantasy providers, provider sign-in
 // (CBS/ESPN login, Yahoo OAuth redirect), provider rosters, importing teams, manual teams (and the players to pick them from) and player
-// stats (E46-E54), from data/fantasy.json and the users' state.
+// stats, from data/fantasy.json and the users' state.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -18,17 +18,17 @@ final class FantasyRoutes {
     FantasyRoutes(Store s) { this.s = s; }
 
     void register(Router r) {
-        r.add("GET", "/FantasyMobile/getListFeed", q -> providers())                      // E46
-         .add("GET", "/FantasyMobile/userExists", this::userExists)                        // E47
-         .add("POST", "/FantasyMobile/login", this::login)                                 // E48
-         .add("GET", "/FantasyMobile/yahooLogin", this::yahooLogin)                        // E49: the page the WebView opens ...
+        r.add("GET", "/FantasyMobile/getListFeed", q -> providers())
+         .add("GET", "/FantasyMobile/userExists", this::userExists)
+         .add("POST", "/FantasyMobile/login", this::login)
+         .add("GET", "/FantasyMobile/yahooLogin", this::yahooLogin)                        // the page the WebView opens ...
          .add("GET", "/FantasyMobile/yahooCallback", this::yahooCallback)                  // ... redirects here
-         .add("POST", "/FantasyMobile/listPlayers", this::listPlayers)                     // E50
-         .add("POST", "/FantasyMobile/import", this::importTeams)                          // E51
-         .add("POST", "/FantasyMobile/playerStats", this::playerStats)                     // E52
-         .add("POST", "/FantasyMobile/saveTeam", this::saveTeam)                           // E53
+         .add("POST", "/FantasyMobile/listPlayers", this::listPlayers)
+         .add("POST", "/FantasyMobile/import", this::importTeams)
+         .add("POST", "/FantasyMobile/playerStats", this::playerStats)
+         .add("POST", "/FantasyMobile/saveTeam", this::saveTeam)
          .add("POST", "/FantasyMobile/getPlayers", this::getPlayers)                       // the manual roster's players
-         .add("POST", "/FantasyMobile/getTeams", this::getTeams);                          // E54
+         .add("POST", "/FantasyMobile/getTeams", this::getTeams);
     }
 
     private JsonArray sports() { return s.fantasy.getAsJsonArray("sports"); }
@@ -82,7 +82,7 @@ final class FantasyRoutes {
     // /userExists/{feed}/{userId}/{sportId}
     Object userExists(Router.Req r) { return teamsOf(s.user(r.a(1)), r.a(0), r.a(2)); }
 
-    /** E48: JSON {login, password, sport, feed, userId}. */
+    /** JSON {login, password, sport, feed, userId}. */
     Object login(Router.Req r) {
         JsonObject b = r.json();
         User u = s.user(Json.str(b, "userId"));
@@ -116,7 +116,7 @@ final class FantasyRoutes {
         return out;
     }
 
-    /** E50: form fields feed, teamId, leagueId, userId, sport. */
+    /** Form fields feed, teamId, leagueId, userId, sport. */
     Object listPlayers(Router.Req r) {
         User u = s.user(r.param("userId"));
         String feed = r.param("feed"), sport = r.param("sport"), teamId = r.param("teamId");
@@ -140,7 +140,7 @@ final class FantasyRoutes {
         return f;
     }
 
-    /** E51: JSON {teams:[{teamId?, leagueId, feed, sport}], userId}. */
+    /** JSON {teams:[{teamId?, leagueId, feed, sport}], userId}. */
     Object importTeams(Router.Req r) {
         JsonObject b = r.json();
         User u = s.user(Json.str(b, "userId"));
@@ -172,7 +172,7 @@ final class FantasyRoutes {
     }
 
     /**
-     * E52: JSON {teamId, userId, week (once the user picks one; 0 = the season's totals)}: a table of the team's
+     * JSON {teamId, userId, week (once the user picks one; 0 = the season's totals)}: a table of the team's
      * players for that week (else the current one), one row each, as many cells as headers.
      */
     Object playerStats(Router.Req r) {
@@ -206,7 +206,7 @@ final class FantasyRoutes {
         return week > currentWeek() ? 0 : Math.floorMod((playerId + week + label).hashCode(), 120);
     }
 
-    /** E53: JSON {team_id (edit), action add|edit, userId, feed_id, team_name, league_name, players:[ids], sport}. */
+    /** JSON {team_id (edit), action add|edit, userId, feed_id, team_name, league_name, players:[ids], sport}. */
     Object saveTeam(Router.Req r) {
         JsonObject b = r.json();
         User u = s.user(Json.str(b, "userId"));

@@ -1,6 +1,6 @@
 // The stand-in server for the app's backend, which can't be had: the feeds (tweets, articles, videos, rumors)
-// of a team or of the user's teams, paged by the times and ids the app sends (E16, E17, E22-E26, E35-E38;
-// E22-E24 at the paths AppGlobalSettings builds), breaking news (E45) and the deep-link map (E5).
+// of a team or of the user's teams, paged by the times and ids the app sends (paging and counts
+// also at the paths AppGlobalSettings builds), breaking news and the deep-link map.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -17,20 +17,20 @@ final class FeedRoutes {
     FeedRoutes(Store s, ScoreRoutes scores) { this.s = s; this.scores = scores; }
 
     void register(Router r) {
-        r.add("GET", "/AppUser/check_tabs_teams_user", this::tabs)                         // E16
-         .add("GET", "/AppUser/tweets_feed_load_first", this::first)                       // E17
-         .add("GET", "/AppUser/tweets_feed_load_page", this::loadMore)                     // E22
-         .add("GET", "/AppUser/tweets_feed_load_news", this::loadNews)                     // E23
-         .add("GET", "/AppUser/tweets_feed_count_news", q -> countNews(q, q.a(3), q.a(4))) // E24 (ARTICLES, VIEW ALL, VIDEOS)
-         .add("GET", "/AppUser/rumors_feed_count_news", q -> countNews(q, "rumors", q.a(3))) // E24 (RUMORS)
-         .add("GET", "/AppUser/rumors_feed_load_page", this::rumorsPage)                   // E25
-         .add("GET", "/AppUser/rumors_feed_load_news", this::rumorsNews)                   // E26
-         .add("GET", "/AppUser/tweets_feed_load_team", this::teamFeed)                     // E35
-         .add("GET", "/AppTeam/get_schedule_matchup_load_page", this::matchupPage)         // E36
-         .add("GET", "/AppTeam/get_schedule_matchup_load_news", this::matchupNews)         // E37
-         .add("GET", "/AppTeam/get_schedule_matchup_count_news", this::matchupCount)       // E38
-         .add("GET", "/AppUser/breaking_new_feed", this::breaking)                         // E45
-         .add("GET", "/AppMobile/map_url", this::mapUrl);                                  // E5
+        r.add("GET", "/AppUser/check_tabs_teams_user", this::tabs)
+         .add("GET", "/AppUser/tweets_feed_load_first", this::first)
+         .add("GET", "/AppUser/tweets_feed_load_page", this::loadMore)
+         .add("GET", "/AppUser/tweets_feed_load_news", this::loadNews)
+         .add("GET", "/AppUser/tweets_feed_count_news", q -> countNews(q, q.a(3), q.a(4))) // ARTICLES, VIEW ALL, VIDEOS
+         .add("GET", "/AppUser/rumors_feed_count_news", q -> countNews(q, "rumors", q.a(3))) // RUMORS
+         .add("GET", "/AppUser/rumors_feed_load_page", this::rumorsPage)
+         .add("GET", "/AppUser/rumors_feed_load_news", this::rumorsNews)
+         .add("GET", "/AppUser/tweets_feed_load_team", this::teamFeed)
+         .add("GET", "/AppTeam/get_schedule_matchup_load_page", this::matchupPage)
+         .add("GET", "/AppTeam/get_schedule_matchup_load_news", this::matchupNews)
+         .add("GET", "/AppTeam/get_schedule_matchup_count_news", this::matchupCount)
+         .add("GET", "/AppUser/breaking_new_feed", this::breaking)
+         .add("GET", "/AppMobile/map_url", this::mapUrl);
     }
 
     private List<JsonObject> json(List<Item> l) { return l.stream().map(s::itemJson).toList(); }
@@ -61,7 +61,7 @@ final class FeedRoutes {
 
     private static <T> List<T> head(List<T> l) { return l.subList(0, Math.min(PAGE, l.size())); }
 
-    /** E22 /tweets_feed_load_page/1.5/{userId}/{teamId}/{type}/{lastCreatedAt}/{count}/{lastId}: items older than the oldest the app holds. */
+    /** /tweets_feed_load_page/1.5/{userId}/{teamId}/{type}/{lastCreatedAt}/{count}/{lastId}: items older than the oldest the app holds. */
     Object loadMore(Router.Req r) {
         Set<String> sc = scope(r.a(1), r.a(2));
         if (sc == null) return Json.err("Unknown team");
@@ -70,7 +70,7 @@ final class FeedRoutes {
         return Json.ok(kind.equals("videos") ? "videos" : "tweets", json(l));
     }
 
-    /** E23 /tweets_feed_load_news/1.5/{userId}/{teamId}/{type}/{firstCreatedAt}: items newer than the newest the app holds. */
+    /** /tweets_feed_load_news/1.5/{userId}/{teamId}/{type}/{firstCreatedAt}: items newer than the newest the app holds. */
     Object loadNews(Router.Req r) {
         Set<String> sc = scope(r.a(1), r.a(2));
         if (sc == null) return Json.err("Unknown team");
@@ -79,7 +79,7 @@ final class FeedRoutes {
         return Json.ok(kind.equals("videos") ? "videos" : "tweets", json(l));
     }
 
-    /** E24 /{tweets|rumors}_feed_count_news/{ver}/{userId}/{teamId}[/{type}]/{lastTime}: how many items are newer than lastTime. */
+    /** /{tweets|rumors}_feed_count_news/{ver}/{userId}/{teamId}[/{type}]/{lastTime}: how many items are newer than lastTime. */
     Object countNews(Router.Req r, String kind, String lastTime) {
         Set<String> sc = scope(r.a(1), r.a(2));
         if (sc == null) return Json.err("Unknown team");
@@ -138,7 +138,7 @@ final class FeedRoutes {
         return Json.ok("count", (int) s.items(sc, "tweets").stream().filter(x -> s.created(x) > t).count());
     }
 
-    /** E45: raw org.json {"result":{"success":..., ...}}, all strings. */
+    /** Raw org.json {"result":{"success":..., ...}}, all strings. */
     Object breaking(Router.Req r) {
         Item i = s.item(r.a(1));
         if (i == null) return Json.obj("result", Json.obj("success", false));
@@ -147,7 +147,7 @@ final class FeedRoutes {
                 "shareurl", "news/" + i.id, "label1", t.label1, "label2", t.label2, "author", i.authorname, "title", i.title, "teamId", i.teamid));
     }
 
-    /** E5: a deep link's path to the screen it opens, by the prefixes of data/links.json. */
+    /** A deep link's path to the screen it opens, by the prefixes of data/links.json. */
     Object mapUrl(Router.Req r) {
         String path = r.q("url");
         for (var e : s.links.getAsJsonArray("links")) {

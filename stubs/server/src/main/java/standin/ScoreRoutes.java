@@ -1,5 +1,5 @@
 // The stand-in server for the app's backend, which can't be had: games, scores, schedules, standings,
-// rankings, game and player stats, previews and recaps (E18, E19, E27-E34, E39-E41). A game's state comes
+// rankings, game and player stats, previews and recaps. A game's state comes
 // from the clock: upcoming before its start, live for its sport's duration (scores growing toward the
 // final ones in data/games.json), then complete.
 package standin;
@@ -26,18 +26,18 @@ final class ScoreRoutes {
     ScoreRoutes(Store s) { this.s = s; }
 
     void register(Router r) {
-        r.add("GET", "/AppUser/my_team_live_match", this::myTeamsLive)                 // E18
-         .add("GET", "/AppUser/team_live_match", this::teamLive)                       // E19
-         .add("GET", "/AppTeam/schedule", this::schedule)                              // E27
-         .add("GET", "/AppTeam/standings", this::standings)                            // E28
-         .add("GET", "/AppTeam/standings_college", this::rankings)                     // E29
-         .add("GET", "/AppUser/schedule_myteams", this::scheduleMyTeams)               // E30
-         .add("GET", "/AppUser/schedule_nfl", q -> scheduleLeague("nfl"))             // E31
+        r.add("GET", "/AppUser/my_team_live_match", this::myTeamsLive)
+         .add("GET", "/AppUser/team_live_match", this::teamLive)
+         .add("GET", "/AppTeam/schedule", this::schedule)
+         .add("GET", "/AppTeam/standings", this::standings)
+         .add("GET", "/AppTeam/standings_college", this::rankings)
+         .add("GET", "/AppUser/schedule_myteams", this::scheduleMyTeams)
+         .add("GET", "/AppUser/schedule_nfl", q -> scheduleLeague("nfl"))
          .add("GET", "/AppUser/schedule_nba", q -> scheduleLeague("nba"))
          .add("GET", "/AppUser/schedule_mlb", q -> scheduleLeague("mlb"))
-         .add("GET", "/AppTeam/get_schedule_stats", this::scheduleStats)               // E32-E34
-         .add("GET", "/AppTeam/get_schedule_articles", this::articles)                 // E39, E40
-         .add("GET", "/AppTeam/get_schedule_status", this::status);                    // E41
+         .add("GET", "/AppTeam/get_schedule_stats", this::scheduleStats)
+         .add("GET", "/AppTeam/get_schedule_articles", this::articles)
+         .add("GET", "/AppTeam/get_schedule_status", this::status);
     }
 
     // ---- the clock of a game ----

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One manually built fantasy team, as listed by getTeams (E54) and parsed with Gson. sportId names
+ * One manually built fantasy team, as listed by getTeams and parsed with Gson. sportId names
  * the sport by substring ("football", "basketball" or "baseball"). The list is kept in the saved
  * instance state, so it is Parcelable.
  */
