@@ -269,7 +269,7 @@ public class CustomWebViewActivity extends AppCompatActivity {
                 }
             });
 
-            btnShare.setOnClickListener(new ListenerClickShare(this, teamId, "label", 4, tweetId, teamName, title, author, urlShare));
+            btnShare.setOnClickListener(new ListenerClickShare(this, teamId, "label", ListenerClickShare.SHARE, tweetId, teamName, title, author, urlShare));
             wrapperShare.setVisibility(View.VISIBLE);
 
         }

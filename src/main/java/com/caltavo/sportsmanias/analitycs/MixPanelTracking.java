@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
+import com.caltavo.sportsmanias.listener.ListenerClickShare;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import org.json.JSONArray;
@@ -235,13 +236,13 @@ public class MixPanelTracking {
 
     private static String shareOptionName(int optShare) {
         switch (optShare) {
-            case 1:
+            case ListenerClickShare.FAVORITE:
                 return "Favorite";
-            case 2:
+            case ListenerClickShare.REPLY:
                 return "Reply";
-            case 3:
+            case ListenerClickShare.RETWEET:
                 return "Retweet";
-            case 4:
+            case ListenerClickShare.SHARE:
                 return "Share";
             default:
                 return String.valueOf(optShare);

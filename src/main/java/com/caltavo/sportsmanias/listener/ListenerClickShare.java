@@ -37,7 +37,7 @@ public class ListenerClickShare implements View.OnClickListener{
      * distinct. Mixpanel receives the same numbers: 1 favorite, 2 reply, 3 retweet, 4 share.
      */
     public static final int FAVORITE = 1;
-    public static final int REPLAY = 2;
+    public static final int REPLY = 2;
     public static final int RETWEET = 3;
     public static final int SHARE = 4;
     public static final int OPEN = 5;
@@ -105,7 +105,7 @@ public class ListenerClickShare implements View.OnClickListener{
             case RETWEET:
                 sendToGAnalyticsReplyFeedEvent(autorAcc, articleTitle);
                 sendToGAnalyticsScreenName(type, typeTweet, teamName, articleTitle, tweetId);
-                trackContentShareMixPanel(3);
+                trackContentShareMixPanel(RETWEET);
 
                 // Without a login, the auth screen gets the tweet id. Request codes 1011/1012/1013
                 // tell retweet, favorite and reply apart in the result. The context must be an
@@ -138,7 +138,7 @@ public class ListenerClickShare implements View.OnClickListener{
             // Favorite sends no reply event, unlike retweet and reply.
             case FAVORITE:
                 sendToGAnalyticsScreenName(type, typeTweet, teamName, articleTitle, tweetId);
-                trackContentShareMixPanel(1);
+                trackContentShareMixPanel(FAVORITE);
 
                 if(!SMTwitterApiClient.isLogInInTwitter() ){
 
@@ -160,10 +160,10 @@ public class ListenerClickShare implements View.OnClickListener{
                     }
                 }
                 break;
-            case REPLAY:
+            case REPLY:
                 sendToGAnalyticsReplyFeedEvent(autorAcc, articleTitle);
                 sendToGAnalyticsScreenName(type, typeTweet, teamName, articleTitle, tweetId);
-                trackContentShareMixPanel(2);
+                trackContentShareMixPanel(REPLY);
 
                 if(!SMTwitterApiClient.isLogInInTwitter() ){
 
@@ -230,7 +230,7 @@ public class ListenerClickShare implements View.OnClickListener{
             case SHARE:
                 // Share sends an event and Mixpanel data but no screen-name tracking.
                 sendToGAnalyticsShare(autorAcc, articleTitle);
-                trackContentShareMixPanel(4);
+                trackContentShareMixPanel(SHARE);
                 ShareAppsDialog sliderShareApps = new ShareAppsDialog(context, urlShare, urlShareExternal, articleTitle, teamName, autorAcc, tweetId);
 
                 break;
@@ -354,7 +354,7 @@ public class ListenerClickShare implements View.OnClickListener{
                 action = "favorite";
                 break;
 
-            case REPLAY:
+            case REPLY:
                 action = "reply";
                 break;
 

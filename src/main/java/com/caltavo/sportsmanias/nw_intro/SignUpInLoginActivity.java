@@ -186,7 +186,7 @@ public class SignUpInLoginActivity extends AppCompatActivity implements View.OnC
                 Toast.makeText(getApplicationContext(), "Login failed! Try again.", Toast.LENGTH_SHORT).show();
             }
         }
-        else if (requestCode == 1083)
+        else if (requestCode == AuthFacebookLogin.REQUEST_CODE_FACEBOOK)
         {
             if (resultCode == RESULT_OK)
             {

@@ -108,7 +108,7 @@ public class CardListRumorAdapter2 extends HeaderRecyclerViewAdapterV2 implement
         holder.btn_sh_share.setOnClickListener(new ListenerClickShare(context,
                             rumor.getTeamId(),//String team_id,
                             "rumor",//String TYPE_TWEET,
-                            4,//int my_team_or_shareviaweb,
+                            ListenerClickShare.SHARE,//int my_team_or_shareviaweb,
                             rumor.getId(),//String id,
                             rumor.getTeamName(),//String team_name,
                             rumor.getStrTitle(),//String mes,
@@ -208,7 +208,7 @@ public class CardListRumorAdapter2 extends HeaderRecyclerViewAdapterV2 implement
                             else if(team!=null)
                                 team_team = team.getStrName();
                             if(!team_team.isEmpty()) {
-                                ListenerClickShare.sendToGAnalyticsScreenName(5, "rumor",
+                                ListenerClickShare.sendToGAnalyticsScreenName(ListenerClickShare.OPEN, "rumor",
                                         team_team.toLowerCase().replace(" ", "-"), title_,
                                         rumor.getId());
                             }
@@ -293,7 +293,7 @@ public class CardListRumorAdapter2 extends HeaderRecyclerViewAdapterV2 implement
 
 
             if(rumor.getTeamName() != null)
-                ListenerClickShare.sendToGAnalyticsScreenName(6, "rumor",
+                ListenerClickShare.sendToGAnalyticsScreenName(ListenerClickShare.FLIP, "rumor",
                         rumor.getTeamName().toLowerCase().replace(" ", "-"), rumor.getStrTitle(), rumor.getId());
         }
     }

@@ -264,7 +264,7 @@ public class CardListViewAllAdapter2 extends HeaderRecyclerViewAdapterV2 impleme
         reply.setVisibility(tweetActions);
         retweet.setVisibility(tweetActions);
         favorite.setVisibility(tweetActions);
-        reply.setOnClickListener(new ListenerClickShare(context, feed, ListenerClickShare.REPLAY));
+        reply.setOnClickListener(new ListenerClickShare(context, feed, ListenerClickShare.REPLY));
         retweet.setOnClickListener(new ListenerClickShare(context, feed, ListenerClickShare.RETWEET));
         favorite.setOnClickListener(new ListenerClickShare(context, feed, ListenerClickShare.FAVORITE));
         share.setVisibility(View.VISIBLE);
