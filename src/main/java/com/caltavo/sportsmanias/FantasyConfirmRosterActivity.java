@@ -196,8 +196,7 @@ public class FantasyConfirmRosterActivity extends AppCompatActivity implements V
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_player_roster, parent, false);
-            ViewHolder h= new ViewHolder(v);
-            return h;
+            return new ViewHolder(v);
         }
 
         @Override

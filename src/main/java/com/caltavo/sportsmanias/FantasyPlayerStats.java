@@ -316,8 +316,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
             changedflag = true;
         }
 
-        JSONArray reorderedRows = new JSONArray(orderedRows);
-        return reorderedRows;
+        return new JSONArray(orderedRows);
     }
 
     /**

@@ -83,7 +83,7 @@ public class FantasyTeamProviderListActivity extends AppCompatActivity implement
         TextViewWithFont small_title = ((TextViewWithFont) findViewById(R.id.small_title));
         small_title.setVisibility(View.GONE);
 
-        emptyViewList = (View) findViewById(R.id.list_empty);
+        emptyViewList = findViewById(R.id.list_empty);
         progressBar = (ProgressBar) emptyViewList.findViewById(R.id.progressbar);
         txt_no_results = (TextView) emptyViewList.findViewById(R.id.no_results);
         btn_no_connect = (Button) emptyViewList.findViewById(R.id.no_connect);

@@ -351,7 +351,7 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
 
         // The container is looked up once and reused by every panel toggle.
         if (container_stats == null) {
-            container_stats = (View) findViewById(R.id.container);
+            container_stats = findViewById(R.id.container);
         }
 
         if (bt_viewscores == null) {

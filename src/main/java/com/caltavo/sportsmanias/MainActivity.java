@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         break;
                     case 9:
 
-                        AppRater.showRateDialog((Context) activity, null);
+                        AppRater.showRateDialog(activity, null);
                         SportsmaniasApplication.createScreenTracker(AnalyticsAppScreens.getScreenNameRateus());
                         break;
                     /** Logout*/

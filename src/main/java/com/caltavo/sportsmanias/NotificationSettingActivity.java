@@ -145,12 +145,12 @@ public class NotificationSettingActivity extends AppCompatActivity implements Vi
         }
 
         if (container_options == null) {
-            container_options = (View) (findViewById(R.id.container_options));
+            container_options = findViewById(R.id.container_options);
             container_options.setVisibility(View.GONE);
         }
 
         if (container_options_fantasy == null) {
-            container_options_fantasy = (View) (findViewById(R.id.container_options_fantasy));
+            container_options_fantasy = findViewById(R.id.container_options_fantasy);
             container_options_fantasy.setVisibility(View.GONE);
         }
 

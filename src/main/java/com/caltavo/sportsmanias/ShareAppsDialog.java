@@ -370,7 +370,7 @@ public class ShareAppsDialog extends Dialog {
 
                     // Replaces the explicit intent entirely. The component and LAUNCHER category
                     // set above are dropped. The content URL is the article link when there is one.
-                    sharingIntent = new PlusShare.Builder((Context) context)
+                    sharingIntent = new PlusShare.Builder(context)
                             .setText(bodyMsg)
                             .setType("text/plain")
                             .setContentUrl(Uri.parse(urlNotHtml != null ? urlNotHtml : "https://developers.google.com"))

@@ -644,8 +644,7 @@ public class SportsmaniasApplication extends Application {
     public static float convertDpToPixel(float dp, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -654,8 +653,7 @@ public class SportsmaniasApplication extends Application {
     public static float convertPixelsToDp(float px, Context context){
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static void createEventTracker(String category, String action, String label) {
@@ -676,9 +674,7 @@ public class SportsmaniasApplication extends Application {
      */
     public boolean isDieHardEnabled(){
         SharedPreferences prefs = getSharedPreferences("die_hard_settings", MODE_PRIVATE);
-        boolean back = prefs.getBoolean("die_hard_enabled", false);
-
-        return back;
+        return prefs.getBoolean("die_hard_enabled", false);
     }
 
     public void enabledDisabledDieHard(boolean val){

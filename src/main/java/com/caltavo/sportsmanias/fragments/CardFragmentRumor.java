@@ -89,7 +89,7 @@ public class CardFragmentRumor extends Fragment implements
         args.putString(ARG_PARAM_TEAM_ID, teamId);
         args.putInt(ARG_PARAM_NEW_TWEETS, 0);
         args.putString(ARG_PARAM_KEY_CONTENT, content);
-        args.putParcelableArrayList(ARG_PARAM_FEEDS_DATA, (ArrayList) data);
+        args.putParcelableArrayList(ARG_PARAM_FEEDS_DATA, data);
         fragment.setArguments(args);
         return fragment;
     }
@@ -116,7 +116,7 @@ public class CardFragmentRumor extends Fragment implements
         outState.putString(ARG_PARAM_USER_ID, userId);
         outState.putString(ARG_PARAM_TEAM_ID, teamId);
         outState.putInt(ARG_PARAM_NEW_TWEETS, new_tweets);
-        outState.putParcelableArrayList(ARG_PARAM_FEEDS_DATA, (ArrayList) mData);
+        outState.putParcelableArrayList(ARG_PARAM_FEEDS_DATA, mData);
     }
 
     public CardFragmentRumor() {

@@ -60,8 +60,7 @@ public class DieHardFragment extends Fragment {
 
 
     public static DieHardFragment newInstance() {
-        DieHardFragment f = new DieHardFragment();
-        return f;
+        return new DieHardFragment();
     }
 
     @Override

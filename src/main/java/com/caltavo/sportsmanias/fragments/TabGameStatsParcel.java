@@ -279,7 +279,7 @@ public class TabGameStatsParcel extends Fragment implements View.OnClickListener
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        float screenWidth = (float) size.x;
+        float screenWidth = size.x;
         float screenWithPercent = screenWidth;
         float percentWeight = 40.0f;
         int percentInt = (int) ((screenWithPercent * percentWeight) / 100.0f);
@@ -452,8 +452,7 @@ public class TabGameStatsParcel extends Fragment implements View.OnClickListener
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline density, e.g. 2 dp at 480 dpi gives 6 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public interface OnInterfaceClicked2 {

@@ -133,8 +133,7 @@ public class Utils {
 
     public static boolean isFirstBoot(Context context){
         // Defaults to true until setFirstBoot has stored false.
-        boolean isFirstBoot = context.getSharedPreferences("f\nirstBoot",Context.MODE_PRIVATE).getBoolean("isFirstBoot",true);
-        return  isFirstBoot;
+        return context.getSharedPreferences("f\nirstBoot",Context.MODE_PRIVATE).getBoolean("isFirstBoot",true);
     }
 
     public static void showToastOffline(Context context){
@@ -189,7 +188,6 @@ public class Utils {
      */
     public static int intRandomBetween(int offset, int range){
         Random rnd = new Random();
-        int rndint = (int) (rnd.nextDouble() * range + offset);
-        return rndint;
+        return (int) (rnd.nextDouble() * range + offset);
     }
 }

@@ -27,7 +27,7 @@ public class ExpandableGridAdapter extends BaseAdapter {
     }
 
     public ExpandableGridAdapter(Context context,ArrayList<ArrayList> data) {
-        mInflater = ( LayoutInflater ) LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
         mValues = data;
     }
 	String bodytextcolor = "#2C3036";

@@ -113,8 +113,7 @@ public class ListTeamAdapter extends RecyclerView.Adapter<ListTeamAdapter.Viewho
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         
         View v = LayoutInflater.from(context).inflate(R.layout.nw_img_text_ic, parent, false);
-        Viewholder vh = new Viewholder(v);
-        return vh;
+        return new Viewholder(v);
     }
     
     @Override

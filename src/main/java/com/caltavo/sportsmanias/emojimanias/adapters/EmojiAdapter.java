@@ -48,8 +48,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.emoji_layout, parent, false);
-        EmojiViewHolder vh = new EmojiViewHolder(v);
-        return vh;
+        return new EmojiViewHolder(v);
     }
     @Override
     public void onBindViewHolder(final EmojiAdapter.EmojiViewHolder holder, int position) {
