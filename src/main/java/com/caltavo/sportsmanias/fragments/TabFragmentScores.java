@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.caltavo.sportsmanias.Models.Match;
 import com.caltavo.sportsmanias.R;
-import com.caltavo.sportsmanias.adapters.list.ScoresLisAdapter;
+import com.caltavo.sportsmanias.adapters.list.ScoresListAdapter;
 
 import java.util.ArrayList;
 
@@ -106,10 +106,10 @@ public class TabFragmentScores extends Fragment implements SwipeRefreshLayout.On
             // swipe. The adapter is created once per view; later resumes just tell it to redraw the
             // current matches.
             listView = (ListView) swipe.findViewById(R.id.listView);
-            listView.setAdapter(new ScoresLisAdapter(getActivity(), matches));
+            listView.setAdapter(new ScoresListAdapter(getActivity(), matches));
         } else {
             if (listView.getAdapter() != null) {
-                ScoresLisAdapter adapter = (ScoresLisAdapter) listView.getAdapter();
+                ScoresListAdapter adapter = (ScoresListAdapter) listView.getAdapter();
                 adapter.notifyDataSetChanged();
             }
         }

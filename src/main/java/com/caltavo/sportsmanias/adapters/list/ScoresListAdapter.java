@@ -20,13 +20,13 @@ import java.util.ArrayList;
 /**
  * One row per Match. A null list counts as empty, but getItem assumes the list is set.
  */
-public class ScoresLisAdapter extends BaseAdapter {
+public class ScoresListAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     private Context context;
     ArrayList<Match> data;
 
-    public ScoresLisAdapter(Context context, ArrayList<Match> data) {
+    public ScoresListAdapter(Context context, ArrayList<Match> data) {
         mInflater = LayoutInflater.from(context);
         this.context = context;
         this.data = data;
