@@ -70,7 +70,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
     int[] tagArray;
     /**
      * changeindex picks the table and changerow the column to sort by. Header clicks set them, and
-     * playerstatsreverseJSONAsyncTask reads them.
+     * ResortPlayerStatsTableTask reads them.
      */
     int changeindex,changerow;
     JSONArray currentPlayerRow;
@@ -137,7 +137,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
 
         // doInBackground never reads the "none" argument. The retry button calls execute() with no
         // arguments and sends the same request.
-        new testplayerstsatJSONAsyncTask().execute(new String[]{"none"});
+        new LoadPlayerStatsTask().execute(new String[]{"none"});
 
         TextViewWithFont down_icon=(TextViewWithFont) findViewById(R.id.bt_down_for_fantasy);
         down_icon.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 //retry
-                new testplayerstsatJSONAsyncTask().execute();
+                new LoadPlayerStatsTask().execute();
             }
         });
         // Shows the spinner until the first load finishes. onPostExecute then hides the whole
@@ -198,7 +198,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
             currentWeek.setText("WEEK  " +currentweektext);
         }
         statsbyweek=true;
-        new testplayerstsatJSONAsyncTask().execute(new String[]{"none"});
+        new LoadPlayerStatsTask().execute(new String[]{"none"});
     }
 
     /**
@@ -340,7 +340,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
      * cell of each body row to sort by. A header click sets both before execute(). The whole
      * response is fetched again each time.
      */
-    private class playerstatsreverseJSONAsyncTask extends AsyncTask<String, Void, Boolean> {
+    private class ResortPlayerStatsTableTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected Boolean doInBackground(String... strings) {
@@ -462,7 +462,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
                                 tagArray = (int[])textLeyend.getTag();
                                 changeindex=tagArray[0];
                                 changerow=tagArray[1];
-                                new playerstatsreverseJSONAsyncTask().execute(new String[]{});
+                                new ResortPlayerStatsTableTask().execute(new String[]{});
                             }
 
                         });
@@ -560,7 +560,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
      * Each table has "headers", which are objects with "label1" and "sortable", and "body", an
      * array of rows. Each row is an array of cell objects with "label1" and an optional "label2".
      */
-    private class testplayerstsatJSONAsyncTask extends AsyncTask<String, Void, Boolean> {
+    private class LoadPlayerStatsTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {
@@ -769,7 +769,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
                                         tagArray = (int[])textLeyend.getTag();
                                         changeindex=tagArray[0];
                                         changerow=tagArray[1];
-                                        new playerstatsreverseJSONAsyncTask().execute(new String[]{});
+                                        new ResortPlayerStatsTableTask().execute(new String[]{});
                                     }
                                 });
                             }

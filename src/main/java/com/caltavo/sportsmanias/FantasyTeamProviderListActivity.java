@@ -219,7 +219,7 @@ public class FantasyTeamProviderListActivity extends AppCompatActivity implement
                             cbsFlag = false;
                             espnFlag = true;
                             manualFlag = false;
-                            new UserExistsyncTask(sport, providerFantasyId, providerFantasyUrlLogin)
+                            new UserExistsTask(sport, providerFantasyId, providerFantasyUrlLogin)
                                     .execute();
 
 
@@ -232,7 +232,7 @@ public class FantasyTeamProviderListActivity extends AppCompatActivity implement
                             cbsFlag = true;
                             espnFlag = false;
                             manualFlag = false;
-                            new UserExistsyncTask(sport, providerFantasyId, providerFantasyUrlLogin)
+                            new UserExistsTask(sport, providerFantasyId, providerFantasyUrlLogin)
                                     .execute();
 
                         } else if (StringUtils.containsIgnoreCase(providerFantasy, "yahoo")) {
@@ -242,7 +242,7 @@ public class FantasyTeamProviderListActivity extends AppCompatActivity implement
                             cbsFlag = false;
                             espnFlag = false;
                             manualFlag = false;
-                            new UserExistsyncTask(sport, providerFantasyId, providerFantasyUrlLogin)
+                            new UserExistsTask(sport, providerFantasyId, providerFantasyUrlLogin)
                                     .execute();
                         } else if (StringUtils.containsIgnoreCase(providerFantasy, "Manual Import")) {
 
@@ -253,7 +253,7 @@ public class FantasyTeamProviderListActivity extends AppCompatActivity implement
                             cbsFlag = false;
                             espnFlag = false;
                             manualFlag = true;
-                            new UserExistsyncTask(sport, providerFantasyId, providerFantasyUrlLogin)
+                            new UserExistsTask(sport, providerFantasyId, providerFantasyUrlLogin)
                                     .execute();
                         }
 
@@ -272,7 +272,7 @@ public class FantasyTeamProviderListActivity extends AppCompatActivity implement
      * Asks the server whether the user already has a link to this provider and sport, then opens
      * the teams list, manual entry or the provider login.
      */
-    class UserExistsyncTask extends AsyncTask<String, Void, JSONObject> {
+    class UserExistsTask extends AsyncTask<String, Void, JSONObject> {
         String sportId;
         String providerFantasyId;
         String providerFantasyUrlLogin;
@@ -281,7 +281,7 @@ public class FantasyTeamProviderListActivity extends AppCompatActivity implement
         boolean success;
         boolean requestFailed;
 
-        public UserExistsyncTask(String sportId, String providerFantasyId, String providerFantasyUrlLogin) {
+        public UserExistsTask(String sportId, String providerFantasyId, String providerFantasyUrlLogin) {
             this.sportId = sportId;
             this.providerFantasyId = providerFantasyId;
             this.providerFantasyUrlLogin = providerFantasyUrlLogin;

@@ -53,7 +53,7 @@ public class GCMIntentService extends IntentService {
     }
 
 
-    private class getTestinfoJSONAsyncTask extends AsyncTask<String, Void, Boolean> {
+    private class LoadBreakingNewsTask extends AsyncTask<String, Void, Boolean> {
 
         String data = "";
         String id, urlToOpen = "www.news-site.example", shareOnSite, urlShare = "www.news-site.example", urliconteam = "", teamName = "", teamId = "", author = "", titletoShare = "";

@@ -114,7 +114,7 @@ public class NotifyActivity extends Activity{
                 // The main thread waits for the fetch. The early return skips both the launch
                 // below and finish(). The task's onPostExecute launches the next screen and
                 // closes this one.
-                getTestinfoJSONAsyncTask request = new NotifyActivity.getTestinfoJSONAsyncTask();
+                LoadBreakingNewsTask request = new NotifyActivity.LoadBreakingNewsTask();
                 request.urlId=idBreakingnews;
                 request.activity=this;
                 request.execute().get();
@@ -184,7 +184,7 @@ public class NotifyActivity extends Activity{
      * returns false when "success" is false or the JSON cannot be parsed, and then nothing is
      * launched.
      */
-    private class getTestinfoJSONAsyncTask extends AsyncTask<String, Void, Boolean> {
+    private class LoadBreakingNewsTask extends AsyncTask<String, Void, Boolean> {
 
         String data = "";
         public String id;
