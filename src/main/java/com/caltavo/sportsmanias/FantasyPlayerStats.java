@@ -270,19 +270,19 @@ public class FantasyPlayerStats extends AppCompatActivity {
      * it is true the result is descending and the flag is cleared. Every row's label1 in that
      * column must parse as a double.
      */
-    public JSONArray reorderBody(JSONArray arr123,int changerow) throws JSONException {
+    public JSONArray reorderBody(JSONArray rows,int changerow) throws JSONException {
         ArrayList sortKeys = new ArrayList();
         ArrayList<JSONArray> orderedRows=new ArrayList<JSONArray>();
         // Fills the list with placeholders so orderedRows has one slot per row. Each slot is
         // replaced by set() below, because sortKeys holds exactly one key per row.
-        for(int i=0; i<arr123.length(); i++)
+        for(int i=0; i<rows.length(); i++)
         {
-            orderedRows.add(arr123);
+            orderedRows.add(rows);
         }
 
-        for(int i=0; i<arr123.length(); i++)
+        for(int i=0; i<rows.length(); i++)
         {
-            JSONArray arr = arr123.getJSONArray(i);
+            JSONArray arr = rows.getJSONArray(i);
             JSONObject stat = arr.getJSONObject(changerow);
             String label1 = stat.getString("label1");
             // Appends the source row index so each key still names its row after sorting. A label1
@@ -301,7 +301,7 @@ public class FantasyPlayerStats extends AppCompatActivity {
             String position = sortKey.substring(sortKey.lastIndexOf("-") + 1);
             int newposition = Integer.parseInt(position);
             Log.e("new position", position);
-            JSONArray arr = arr123.getJSONArray(newposition);
+            JSONArray arr = rows.getJSONArray(newposition);
             orderedRows.set(i, arr);
         }
 

@@ -256,11 +256,11 @@ public class FantasyScoresActivity extends AppCompatActivity implements View.OnC
     // Only when all three lists are empty does this fetch from the network. Otherwise the task
     // runs with no URL and only rebuilds the tabs from the kept lists.
     if (liveMatches.isEmpty() && upcomingMatches.isEmpty() && completedMatches.isEmpty()) {
-        SyncScores synScoresTask = new SyncScores();
-        synScoresTask.execute(requestUrl);
+        SyncScores syncScoresTask = new SyncScores();
+        syncScoresTask.execute(requestUrl);
     } else {
-        SyncScores synScoresTask = new SyncScores(true);
-        synScoresTask.execute();
+        SyncScores syncScoresTask = new SyncScores(true);
+        syncScoresTask.execute();
     }
   }
 
@@ -386,8 +386,8 @@ public class FantasyScoresActivity extends AppCompatActivity implements View.OnC
   public void onClick(View v) {
       if (v.getId() == R.id.no_connect) {
       // Retry always fetches again from requestUrl, whatever is already loaded.
-      SyncScores synScoresTask = new SyncScores();
-      synScoresTask.execute(requestUrl);
+      SyncScores syncScoresTask = new SyncScores();
+      syncScoresTask.execute(requestUrl);
       }
   }
 
@@ -400,8 +400,8 @@ public class FantasyScoresActivity extends AppCompatActivity implements View.OnC
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SyncScores synScoresTask = new SyncScores();
-                synScoresTask.execute(requestUrl);
+                SyncScores syncScoresTask = new SyncScores();
+                syncScoresTask.execute(requestUrl);
                 if (swipe != null) {
                     swipe.setRefreshing(false);
                 }

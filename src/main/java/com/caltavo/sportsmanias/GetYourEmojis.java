@@ -101,24 +101,24 @@ public class GetYourEmojis extends AppCompatActivity {
         }
 
         Button btnEnable = (Button)findViewById(R.id.enable_keyboard_btn);
-        Button btnSwicht = (Button)findViewById(R.id.switch_keyboard_btn);
+        Button btnSwitch = (Button)findViewById(R.id.switch_keyboard_btn);
         if(isEnable) {
             btnEnable.setBackgroundResource(R.drawable.keyboard_buttons_disable);
-            btnSwicht.setBackgroundResource(R.drawable.button_keyboard_custom);
+            btnSwitch.setBackgroundResource(R.drawable.button_keyboard_custom);
             btnEnable.setEnabled(false);
             btnEnable.setTextColor(Color.GRAY);
 
-            btnSwicht.setEnabled(true);
-            btnSwicht.setTextColor(Color.WHITE);
+            btnSwitch.setEnabled(true);
+            btnSwitch.setTextColor(Color.WHITE);
         }
         else {
             btnEnable.setBackgroundResource(R.drawable.button_keyboard_custom);
-            btnSwicht.setBackgroundResource(R.drawable.keyboard_buttons_disable);
+            btnSwitch.setBackgroundResource(R.drawable.keyboard_buttons_disable);
             btnEnable.setEnabled(true);
             btnEnable.setTextColor(Color.WHITE);
 
-            btnSwicht.setEnabled(false);
-            btnSwicht.setTextColor(Color.GRAY);
+            btnSwitch.setEnabled(false);
+            btnSwitch.setTextColor(Color.GRAY);
         }
 
         final String DEFAULT_INPUT_METHOD = "default_input_method";

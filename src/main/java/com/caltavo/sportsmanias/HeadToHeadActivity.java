@@ -920,7 +920,7 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
         // Every freshly loaded feed item is flagged as a first view before it is handed to the tab
         // fragments.
         for (Feed f : feeds) {
-            f.setIsFirtsView(true);
+            f.setIsFirstView(true);
         }
     }
 

@@ -1318,7 +1318,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Open specific rumor
      */
-    public void openSpecificRumor(String name, String nameLabe2, String image_url, String url, String cityOrLeague, String id, String shareurl) {
+    public void openSpecificRumor(String name, String nameLabel2, String image_url, String url, String cityOrLeague, String id, String shareurl) {
 
 
         // teamId is read from global settings, so callers must set the team there before calling
@@ -1327,7 +1327,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         intent.putExtra("url", url);
         intent.putExtra("url_teamicon", image_url);
         intent.putExtra("team_name", name);
-        intent.putExtra("teamNameLabel2", nameLabe2);
+        intent.putExtra("teamNameLabel2", nameLabel2);
         intent.putExtra("cityOrLeague", cityOrLeague);
         intent.putExtra("enabledShare", true);
         intent.putExtra("is_rumor", true);
@@ -1349,7 +1349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((ProgressBar) findViewById(R.id.progressBarTabs)).setVisibility(View.GONE);
         // The small spinner is hidden and the full loading overlay is shown until the tabs are
         // built or an error appears.
-        showOrhideDialogLoadingTabs(View.VISIBLE);
+        showOrHideDialogLoadingTabs(View.VISIBLE);
 
         new Thread(new Runnable() {
             @Override
@@ -1387,7 +1387,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (InterruptedException | ExecutionException e) {
                     // On interruption or failure, the overlay is hidden and no connection banner
                     // is shown.
-                    showOrhideDialogLoadingTabs(View.GONE);
+                    showOrHideDialogLoadingTabs(View.GONE);
                     e.printStackTrace();
                 }
             }
@@ -1400,7 +1400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 4 = View.INVISIBLE;
      * 8 = View.Gone;
      */
-    public void showOrhideDialogLoadingTabs(final int visibility) {
+    public void showOrHideDialogLoadingTabs(final int visibility) {
 
         try {
 
@@ -1509,7 +1509,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }).execute();
                     }
 
-                    SportsmaniasApplication.createScreenTracker(AnalyticsAppScreens.getScreeNameMyTeamsMenu());
+                    SportsmaniasApplication.createScreenTracker(AnalyticsAppScreens.getScreenNameMyTeamsMenu());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2330,7 +2330,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         final String messageFinal = message;
-        showOrhideDialogLoadingTabs(View.GONE);
+        showOrHideDialogLoadingTabs(View.GONE);
 
         // Posted to the UI thread because initFragments calls this from a worker thread.
         this.runOnUiThread(new Runnable() {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class SearchTeamActivity extends AppCompatActivity implements View.OnClickListener, TextWatcher
 {
-     public final static String TAG_GOOBLE_TRACKER_PAGE_NAME = "GOOGLE_TRACKER_SCREEN_NAME";
+     public final static String TAG_GOOGLE_TRACKER_PAGE_NAME = "GOOGLE_TRACKER_SCREEN_NAME";
      
 	 public static String TAG_ALL_TEAMS_FILTER = "ALL_TEAMS_FILTER";
 	 public static String TAG_CODE_RESULT_SEARCH = "CODE_SEARCH_RESULT_SEARCH";
@@ -59,7 +59,7 @@ public class SearchTeamActivity extends AppCompatActivity implements View.OnClic
 		{
 			this.codeResult = savedInstanceState.getInt(TAG_CODE_RESULT_SEARCH);
 			this.allTeamsFilter = savedInstanceState.getParcelableArrayList(TAG_ALL_TEAMS_FILTER);
-			this.gaPageName = savedInstanceState.getString(TAG_GOOBLE_TRACKER_PAGE_NAME);
+			this.gaPageName = savedInstanceState.getString(TAG_GOOGLE_TRACKER_PAGE_NAME);
 		}
 		else
 		{
@@ -73,7 +73,7 @@ public class SearchTeamActivity extends AppCompatActivity implements View.OnClic
 				{
 					this.allTeamsFilter = extras.getParcelableArrayList(TAG_ALL_TEAMS_FILTER);
 					this.codeResult 	= extras.getInt(TAG_CODE_RESULT_SEARCH);
-					this.gaPageName = extras.getString(TAG_GOOBLE_TRACKER_PAGE_NAME);
+					this.gaPageName = extras.getString(TAG_GOOGLE_TRACKER_PAGE_NAME);
 				}else
 					allTeamsFilter = new ArrayList<UserTeamsDTO>();
 			}
@@ -110,7 +110,7 @@ public class SearchTeamActivity extends AppCompatActivity implements View.OnClic
 	{
 	  savedInstanceState.putInt(TAG_CODE_RESULT_SEARCH, this.codeResult);
 	  savedInstanceState.putParcelableArrayList(TAG_ALL_TEAMS_FILTER, this.allTeamsFilter);
-	  savedInstanceState.putString(TAG_GOOBLE_TRACKER_PAGE_NAME, this.gaPageName);
+	  savedInstanceState.putString(TAG_GOOGLE_TRACKER_PAGE_NAME, this.gaPageName);
 	  
 	  super.onSaveInstanceState(savedInstanceState);
 	}

@@ -59,7 +59,7 @@ public class ShareAppsDialog extends Dialog {
 
 
     private static final String VIA_SPORTSMANIAS = " via Fanhub.example ";
-    private static final String URL_SPORTMANIAS_SHORT = "http://goo.gl/IdxhwC";
+    private static final String URL_SPORTSMANIAS_SHORT = "http://goo.gl/IdxhwC";
     private static final String VIA_SPORTSMANIAS_ARROBA = "via @fanhub ";
 
     private String tweetId;
@@ -170,14 +170,14 @@ public class ShareAppsDialog extends Dialog {
 
         this.urlShareExterna = urlShareExterna;
 
-        String tweetMsgFull = articleTitle + VIA_SPORTSMANIAS + URL_SPORTMANIAS_SHORT;
+        String tweetMsgFull = articleTitle + VIA_SPORTSMANIAS + URL_SPORTSMANIAS_SHORT;
 
         // Only the title part is taken from cutOffTweet; the tail is rebuilt after it. The
         // measured text ends with the 20-character " via Fanhub.example " before the URL, but the
         // sent text ends with " via @fanhub ", which is 13 characters.
         String titleTrimmed = Utils.cutOffTweet(tweetMsgFull, articleTitle);
 
-        this.twitterMsg = titleTrimmed + " " + VIA_SPORTSMANIAS_ARROBA + URL_SPORTMANIAS_SHORT;
+        this.twitterMsg = titleTrimmed + " " + VIA_SPORTSMANIAS_ARROBA + URL_SPORTSMANIAS_SHORT;
 
         this.gmailMsg = articleTitle + VIA_SPORTSMANIAS + urlHtmlSM + "<br /><br />Get all you need on your favorite teams. Download the Fanhub Free App on your <a href=\"http://goo.gl/FsltCz\">iPhone</a>, or <a href=\"http://goo.gl/CJeq53\">iPad</a>, <a href=\"http://goo.gl/368PVp\">Android</a>";
 

@@ -159,7 +159,7 @@ public class SignInEmailActivity extends AppCompatActivity {
      * The anonymous path reads no input and registers as SM_DUMMY with whatever user the
      * application already holds.
      */
-    public void cotinueWithoutSigningIn() {
+    public void continueWithoutSigningIn() {
 
         ReachabilityTest.Callback callback = new ReachabilityTest.Callback() {
 

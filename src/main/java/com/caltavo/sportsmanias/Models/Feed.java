@@ -161,7 +161,7 @@ public class Feed implements Parcelable {
         return isFirtsView;
     }
 
-    public void setIsFirtsView(boolean isFirtsView) {
+    public void setIsFirstView(boolean isFirtsView) {
         this.isFirtsView = isFirtsView;
     }
 

@@ -118,7 +118,7 @@ public class Rumor implements Parcelable {
         return isFirtsView;
     }
 
-    public void setIsFirtsView(boolean isFirtsView) {
+    public void setIsFirstView(boolean isFirtsView) {
         this.isFirtsView = isFirtsView;
     }
 

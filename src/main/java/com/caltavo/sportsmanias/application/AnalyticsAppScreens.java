@@ -74,7 +74,7 @@ public class AnalyticsAppScreens {
 
     private static final String SCREEN_NAME_TWEET_EVENT = "tweet-";
 
-    private static final String SCRENN_NAME_SHARE = "share-";
+    private static final String SCREEN_NAME_SHARE = "share-";
 
     private static final String SCREEN_NAME_SCORES = "scores-";
 
@@ -370,7 +370,7 @@ public class AnalyticsAppScreens {
      * Fields are type, author account and tweet id, in that order, each separated by a hyphen.
      */
     public static String getScreenNameShare(String type, String autorAcc, String tweetId) {
-        return SCRENN_NAME_SHARE
+        return SCREEN_NAME_SHARE
                 + type + "-"
                 + autorAcc + "-"
                 + tweetId;
@@ -430,7 +430,7 @@ public class AnalyticsAppScreens {
         return SCREEN_NAME_EMOJI_MANIAS;
     }
 
-    public static String getScreeNameMyTeamsMenu() {
+    public static String getScreenNameMyTeamsMenu() {
         return SCREEN_NAME_MY_TEAMS_NAV;
     }
 

@@ -319,7 +319,7 @@ public class SyncFragmentsScreen extends AsyncTask<Void, Void, Void> {
 					}
 				}
 
-				activity.showOrhideDialogLoadingTabs(View.GONE);
+				activity.showOrHideDialogLoadingTabs(View.GONE);
 				activity.sendToGAnalyticsScreenName(viewPager.getCurrentItem());
 				activity.trackEventScreenOnMixpanel(viewPager.getCurrentItem());
 
@@ -343,7 +343,7 @@ public class SyncFragmentsScreen extends AsyncTask<Void, Void, Void> {
 
 	public void initFeeds(Feed[] feeds) {
 		for(Feed feed:feeds){
-			feed.setIsFirtsView(true);
+			feed.setIsFirstView(true);
 		}
 	}
 

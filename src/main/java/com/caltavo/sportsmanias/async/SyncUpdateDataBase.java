@@ -70,11 +70,11 @@ public class SyncUpdateDataBase extends AsyncTask<Void, Void, Boolean> {
             try {
 
 
-                DBUser dbUSer = SportsmaniasApplication.getInstance()
+                DBUser dbUser = SportsmaniasApplication.getInstance()
                         .getDbUser();
                 String userId = "false";
-                if (dbUSer != null) {
-                    userId = dbUSer.getStrUserId();
+                if (dbUser != null) {
+                    userId = dbUser.getStrUserId();
                 }
 
                 this.dbVersionTemp = currentVersionBD;

@@ -257,7 +257,7 @@ public class DBTeam extends Entity implements Comparable<DBTeam>, Parcelable {
             return String.format("http://static.teams-app.example/img/teams/%s_logo_m.png", getStrId());
     }
 
-    public String getStrTimeAlastTweet() {
+    public String getStrTimeLastTweet() {
         String s = "";
 
         // Zero means no tweet is recorded, and it shows as an empty string.

@@ -453,8 +453,8 @@ public class CardFragmentArticle extends Fragment implements SwipeRefreshLayout.
 			try {
 				String url = params[0];
 				RestTemplate restTemplate = new RestTemplate();
-				GsonHttpMessageConverter gsonMassages = new GsonHttpMessageConverter();
-				restTemplate.getMessageConverters().add(gsonMassages);
+				GsonHttpMessageConverter gsonConverter = new GsonHttpMessageConverter();
+				restTemplate.getMessageConverters().add(gsonConverter);
 				RestData res = restTemplate.getForObject(url, RestData.class);
 				if (res != null && res.getResult() != null) {
 					new_tweets = res.getResult().getCount();
@@ -496,16 +496,16 @@ public class CardFragmentArticle extends Fragment implements SwipeRefreshLayout.
 			try {
 				String url = params[0];
 				RestTemplate restTemplate = new RestTemplate();
-				GsonHttpMessageConverter gsonMassages = new GsonHttpMessageConverter();
-				restTemplate.getMessageConverters().add(gsonMassages);
+				GsonHttpMessageConverter gsonConverter = new GsonHttpMessageConverter();
+				restTemplate.getMessageConverters().add(gsonConverter);
 				RestData res = restTemplate.getForObject(url, RestData.class);
 				// A null response or result throws here and ends in the generic catch, which
 				// returns an empty list.
 				if (res.getResult().getTweets() != null) {
 					for (int i = 0; i < res.getResult().getTweets().length; i++) {
-						// Every fetched item gets setIsFirtsView(true) before it reaches the
+						// Every fetched item gets setIsFirstView(true) before it reaches the
 						// adapter.
-						res.getResult().getTweets()[i].setIsFirtsView(true);
+						res.getResult().getTweets()[i].setIsFirstView(true);
 					}
 					feeds = new ArrayList<Feed>(Arrays.asList(res.getResult().getTweets()));
 				} else {

@@ -436,7 +436,7 @@ public class CardFragmentFeed extends Fragment implements SwipeRefreshLayout.OnR
                 RestData res = restTemplate.getForObject(requestUrl, RestData.class);
                 if(res.getResult().getFeed()!=null) {
                     for(int i=0;i<res.getResult().getFeed().length;i++) {
-                        res.getResult().getFeed()[i].setIsFirtsView(true);
+                        res.getResult().getFeed()[i].setIsFirstView(true);
                     }
                     feeds = new ArrayList<Feed>(Arrays.asList(res.getResult().getFeed()));
                 } else {

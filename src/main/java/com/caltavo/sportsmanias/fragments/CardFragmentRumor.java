@@ -527,7 +527,7 @@ public class CardFragmentRumor extends Fragment implements
                 // Every fetched rumor is flagged as a first view before it reaches the adapter.
                 if (res.getResult().getRumors() != null) {
                     for (int i=0; i<res.getResult().getRumors().length; i++){
-                        res.getResult().getRumors()[i].setIsFirtsView(true);
+                        res.getResult().getRumors()[i].setIsFirstView(true);
                     }
                     feeds = new ArrayList<Rumor>(Arrays.asList(res.getResult().getRumors()));
                 }

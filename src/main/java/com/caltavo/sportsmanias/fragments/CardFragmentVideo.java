@@ -526,7 +526,7 @@ public class CardFragmentVideo extends Fragment implements SwipeRefreshLayout.On
                 // null result throws and is caught below, giving an empty list.
                 if(res.getResult().getVideos()!= null) {
                     for(int i = 0; i < res.getResult().getVideos().length; i++){
-                        res.getResult().getVideos()[i].setIsFirtsView(true);
+                        res.getResult().getVideos()[i].setIsFirstView(true);
                     }
                     feeds = new ArrayList<>(Arrays.asList(res.getResult().getVideos()));
                 }

@@ -467,11 +467,11 @@ public class CardFragmentViewAll extends Fragment implements SwipeRefreshLayout.
                 restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
                 RestData res = restTemplate.getForObject(url, RestData.class);
 
-                // Every fetched tweet is flagged with setIsFirtsView(true) before it reaches the
+                // Every fetched tweet is flagged with setIsFirstView(true) before it reaches the
                 // adapter.
                 if (res.getResult().getTweets() != null) {
                     for (int i = 0; i < res.getResult().getTweets().length; i++)
-                        res.getResult().getTweets()[i].setIsFirtsView(true);
+                        res.getResult().getTweets()[i].setIsFirstView(true);
                     feeds = new ArrayList<>(Arrays.asList(res.getResult().getTweets()));
                 } else {
                     feeds = new ArrayList<>();

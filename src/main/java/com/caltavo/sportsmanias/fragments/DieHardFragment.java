@@ -152,7 +152,7 @@ public class DieHardFragment extends Fragment {
                 description = getDescriptionByPage(page);
                 labelNegativeButton = getLabelButton("negative", page);
                 labelPositiveButton = getLabelButton("positive", page);
-                hightLightView(position);
+                highlightView(position);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class DieHardFragment extends Fragment {
             }
         });
         // onPageSelected does not fire for the initial page, so its highlight is applied here.
-        hightLightView(page);
+        highlightView(page);
         return v;
     }
 
@@ -170,7 +170,7 @@ public class DieHardFragment extends Fragment {
      * both point at settings. Other page values leave the alphas unchanged, and nothing happens
      * before the three views are bound.
      */
-    private void hightLightView(int page) {
+    private void highlightView(int page) {
         if (settingsButton != null && searchButton != null && myTeamsButton != null) {
             if (page == 0) {
                 settingsButton.setAlpha(0.2f);

@@ -37,7 +37,7 @@ public class DieHardTipFragment extends Fragment implements View.OnClickListener
     String description;
     String labelNegativeButton;
     String labelPositiveButton;
-    boolean enabledAnimateInitFirsPage;
+    boolean enabledAnimateInitFirstPage;
     DieHardFragment parentFragment;
 
     public DieHardTipFragment() {
@@ -104,7 +104,7 @@ public class DieHardTipFragment extends Fragment implements View.OnClickListener
 
         // Records whether the first-page intro fade is still pending, so it does not replay after
         // recreation.
-        outState.putBoolean(ARG_ENABLED_ARROW_TOP, enabledAnimateInitFirsPage);
+        outState.putBoolean(ARG_ENABLED_ARROW_TOP, enabledAnimateInitFirstPage);
         super.onSaveInstanceState(outState);
     }
 
@@ -113,13 +113,13 @@ public class DieHardTipFragment extends Fragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             // A missing key counts as still pending.
-            enabledAnimateInitFirsPage = savedInstanceState.getBoolean(ARG_ENABLED_ARROW_TOP, true);
+            enabledAnimateInitFirstPage = savedInstanceState.getBoolean(ARG_ENABLED_ARROW_TOP, true);
         } else {
-            enabledAnimateInitFirsPage = true;
+            enabledAnimateInitFirstPage = true;
         }
         // Only page 0 fades its arrow in on its own, 500 ms after creation. It is skipped if the
         // arrow is already visible or the flag was saved as false.
-        if (page == 0 && enabledAnimateInitFirsPage && imageViewArrowSelected != null && imageViewArrowSelected.getVisibility() != View.VISIBLE &&
+        if (page == 0 && enabledAnimateInitFirstPage && imageViewArrowSelected != null && imageViewArrowSelected.getVisibility() != View.VISIBLE &&
                 getActivity() != null) {
             imageViewArrowSelected.postDelayed(new Runnable() {
                 @Override
@@ -130,7 +130,7 @@ public class DieHardTipFragment extends Fragment implements View.OnClickListener
                     Animation fadein = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
                     imageViewArrowSelected.startAnimation(fadein);
                     imageViewArrowSelected.setVisibility(View.VISIBLE);
-                    enabledAnimateInitFirsPage = false;
+                    enabledAnimateInitFirstPage = false;
                 }
             }, 500);
 

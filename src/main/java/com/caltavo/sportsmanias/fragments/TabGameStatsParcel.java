@@ -126,16 +126,16 @@ public class TabGameStatsParcel extends Fragment implements View.OnClickListener
             }
         });
 
-        TextView txtHomeTeamInicials = (TextView) rootView.findViewById(R.id.hometeam_inicials);
+        TextView txtHomeTeamInitials = (TextView) rootView.findViewById(R.id.hometeam_inicials);
         // homeColor must already include the leading '#' because it is parsed as is. The team
         // colors used in createStats are prefixed here instead. Color.parseColor throws
         // IllegalArgumentException on any other format.
         if (homeColor != null) {
-            txtHomeTeamInicials.setTextColor(Color.parseColor(homeColor));
+            txtHomeTeamInitials.setTextColor(Color.parseColor(homeColor));
         }
-        TextView txtAwayTeamInicials = (TextView) rootView.findViewById(R.id.awayteam_inicials);
+        TextView txtAwayTeamInitials = (TextView) rootView.findViewById(R.id.awayteam_inicials);
         if (awayColor != null) {
-            txtAwayTeamInicials.setTextColor(Color.parseColor(awayColor));
+            txtAwayTeamInitials.setTextColor(Color.parseColor(awayColor));
         }
 
         scrollViewContent = rootView.findViewById(R.id.scrollView1);

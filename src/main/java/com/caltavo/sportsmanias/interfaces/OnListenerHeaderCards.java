@@ -14,7 +14,7 @@ public interface OnListenerHeaderCards {
 
    void loadScoreBar(VHCardStyleHeader holder);
 
-    void updateNewTweetsCount(View rootView, CustomTextView countNews, int countter);
+    void updateNewTweetsCount(View rootView, CustomTextView countNews, int count);
 
     void onClickButtonLoadNews(VHCardStyleHeader holder);
 }

@@ -54,8 +54,8 @@ public class ChooseLoginActivity extends Activity implements View.OnClickListene
         Typeface tf2 = Typeface.createFromAsset(getAssets(), "fonts/AlternateGotNo1DRegular.ttf");
         Button btnenabled = (Button) findViewById(R.id.enable_keyboard_btn);
         btnenabled.setTypeface(tf2);
-        Button btnswicht = (Button) findViewById(R.id.switch_keyboard_btn);
-        btnswicht.setTypeface(tf2);
+        Button btnSwitch = (Button) findViewById(R.id.switch_keyboard_btn);
+        btnSwitch.setTypeface(tf2);
         Button btnpick = (Button) findViewById(R.id.btn_pick_my_teams);
         btnpick.setTypeface(tf2);
         Button btnaccount = (Button) findViewById(R.id.btn_have_account);
@@ -64,7 +64,7 @@ public class ChooseLoginActivity extends Activity implements View.OnClickListene
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
             textintro.setLetterSpacing(0.1f);
             btnenabled.setLetterSpacing(0.09f);
-            btnswicht.setLetterSpacing(0.09f);
+            btnSwitch.setLetterSpacing(0.09f);
             btnpick.setLetterSpacing(0.09f);
             btnaccount.setLetterSpacing(0.07f);
         }
@@ -101,22 +101,22 @@ public class ChooseLoginActivity extends Activity implements View.OnClickListene
 
         if(isEnable) {
             Button btnEnable = (Button) findViewById(R.id.enable_keyboard_btn);
-            Button btnSwicht=(Button) findViewById(R.id.switch_keyboard_btn);
+            Button btnSwitch=(Button) findViewById(R.id.switch_keyboard_btn);
             btnEnable.setBackgroundResource(R.drawable.keyboard_buttons_disable_intro);
-            btnSwicht.setBackgroundResource(R.drawable.button_keyboard_custom_intro);
+            btnSwitch.setBackgroundResource(R.drawable.button_keyboard_custom_intro);
             btnEnable.setEnabled(false);
             btnEnable.setTextColor(Color.GRAY);
-            btnSwicht.setEnabled(true);
-            btnSwicht.setTextColor(Color.WHITE);
+            btnSwitch.setEnabled(true);
+            btnSwitch.setTextColor(Color.WHITE);
         }else{
             Button btnEnable = (Button) findViewById(R.id.enable_keyboard_btn);
-            Button btnSwicht=(Button) findViewById(R.id.switch_keyboard_btn);
+            Button btnSwitch=(Button) findViewById(R.id.switch_keyboard_btn);
             btnEnable.setBackgroundResource(R.drawable.button_keyboard_custom_intro);
-            btnSwicht.setBackgroundResource(R.drawable.keyboard_buttons_disable_intro);
+            btnSwitch.setBackgroundResource(R.drawable.keyboard_buttons_disable_intro);
             btnEnable.setEnabled(true);
             btnEnable.setTextColor(Color.WHITE);
-            btnSwicht.setEnabled(false);
-            btnSwicht.setTextColor(Color.GRAY);
+            btnSwitch.setEnabled(false);
+            btnSwitch.setTextColor(Color.GRAY);
         }
 
     }

@@ -66,7 +66,7 @@ public class NwSplashScreenActivity extends Activity {
         }
         //inicio con un hilo antes de lanzar el login
 
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
 
             @Override
             public void run() {
@@ -75,7 +75,7 @@ public class NwSplashScreenActivity extends Activity {
 
                     try {
                         SyncUpdateDataBase taskUpdate= new SyncUpdateDataBase(NwSplashScreenActivity.this.getApplicationContext());
-                        // get() blocks until the update task finishes. This runs on splashTread,
+                        // get() blocks until the update task finishes. This runs on splashThread,
                         // so only that worker thread waits, not the UI thread. On true, the full
                         // user and team sync runs and decides where to go. On false, the app goes
                         // straight to MainActivity with the extras as they arrived, with no
@@ -128,7 +128,7 @@ public class NwSplashScreenActivity extends Activity {
             }
         };
 
-        splashTread.start();
+        splashThread.start();
     }
 
     /**

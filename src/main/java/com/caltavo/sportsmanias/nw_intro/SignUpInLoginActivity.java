@@ -147,7 +147,7 @@ public class SignUpInLoginActivity extends AppCompatActivity implements View.OnC
         } else if(v.getId() == R.id.signinOrsignup){
 
            if(isSignUPorSignII){
-               singUpEmail();
+               signUpEmail();
            }else{
                signInNow();
            }
@@ -232,7 +232,7 @@ public class SignUpInLoginActivity extends AppCompatActivity implements View.OnC
      * Forwards the mode and finishes this screen, so back from the email screen does not return
      * here.
      */
-    public void singUpEmail()
+    public void signUpEmail()
     {
         Intent signUpIntent = new Intent(this, SignUpEmailActivity.class);
         Bundle args = new Bundle();
@@ -243,7 +243,7 @@ public class SignUpInLoginActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Same hand-off as singUpEmail, but to the email sign-in screen.
+     * Same hand-off as signUpEmail, but to the email sign-in screen.
      */
     public void signInNow(){
         Intent signInIntent = new Intent(this, SignInEmailActivity.class);

@@ -97,7 +97,7 @@ public class Utils {
         SportsmaniasApplication.getInstance().setMixPanelTracking(null);
     }
 
-    public static boolean iisDeviceOnline(Context context) {
+    public static boolean isDeviceOnline(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();

@@ -285,10 +285,10 @@ public class CardListRumorAdapter2 extends HeaderRecyclerViewAdapterV2 implement
             // afterwards. Showing the front rotates 0 to 90; showing the back rotates 0 to -90.
             if(rumor.isFirtsView()){
                 applyRotation(0, 90, frontview, backview, rumor.isFirtsView());
-                rumor.setIsFirtsView(!rumor.isFirtsView());
+                rumor.setIsFirstView(!rumor.isFirtsView());
             }else{
                 applyRotation(0, -90, frontview, backview, rumor.isFirtsView());
-                rumor.setIsFirtsView(rumor.isFirtsView() ? false : true);
+                rumor.setIsFirstView(rumor.isFirtsView() ? false : true);
             }
 
 

@@ -360,7 +360,7 @@ public class CardListViewAllAdapter2 extends HeaderRecyclerViewAdapterV2 impleme
             Feed feed = data.get(position);
             // The flag still names the face shown when the turn starts; it is toggled after.
             applyRotation(0, feed.isFirtsView() ? 90 : -90, frontview, backview, feed.isFirtsView());
-            feed.setIsFirtsView(!feed.isFirtsView());
+            feed.setIsFirstView(!feed.isFirtsView());
             ListenerClickShare.sendToGAnalyticsScreenName(ListenerClickShare.FLIP, feed.getType(),
                     feed.getTeamName(), feed.getTitle(), feed.getId());
         }

@@ -85,7 +85,7 @@ public class RecapListAdapter extends BaseAdapter {
 
         //init
         CustomTextView txtDesc;
-        CustomTextView txtSinopsys;
+        CustomTextView txtSynopsis;
         CustomTextView txtAuthor;
         RoundedImageView home_circle_img;
         RoundedImageView away_circle_img;
@@ -105,7 +105,7 @@ public class RecapListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(LayoutCell, parent, false);
 
             txtDesc = (CustomTextView) convertView.findViewById(R.id.desc);
-            txtSinopsys = (CustomTextView) convertView.findViewById(R.id.sinopsys);
+            txtSynopsis = (CustomTextView) convertView.findViewById(R.id.sinopsys);
             txtAuthor = (CustomTextView) convertView.findViewById(R.id.author);
             home_circle_img = (RoundedImageView) convertView.findViewById(R.id.home_team_circle_img);
             away_circle_img = (RoundedImageView) convertView.findViewById(R.id.away_team_circle_img);
@@ -118,7 +118,7 @@ public class RecapListAdapter extends BaseAdapter {
             home_city_label = (TextViewWithFont) convertView.findViewById(R.id.home_city_preview_recap);
             away_city_label = (TextViewWithFont) convertView.findViewById(R.id.away_city_preview_recap);
 
-            convertView.setTag(new ViewHolder(txtDesc, txtAuthor, txtSinopsys, home_circle_img,away_circle_img,
+            convertView.setTag(new ViewHolder(txtDesc, txtAuthor, txtSynopsis, home_circle_img,away_circle_img,
                     home_team_label, away_team_label, home_team_scores, away_team_scores, home_team_scores_2,
                     away_team_scores_2, home_city_label, away_city_label));
         } else {
@@ -127,7 +127,7 @@ public class RecapListAdapter extends BaseAdapter {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             txtDesc = holder.txtDesc;
             txtAuthor = holder.txtAuthor;
-            txtSinopsys = holder.txtSinopsys;
+            txtSynopsis = holder.txtSynopsis;
             home_circle_img = holder.home_circle_img;
             away_circle_img = holder.away_circle_img;
             home_team_label = holder.hometeam_label2;
@@ -145,7 +145,7 @@ public class RecapListAdapter extends BaseAdapter {
         txtDesc.setText(item.getBody());
         // The author must be non-null; toUpperCase uses the device's default locale.
         txtAuthor.setText(item.getAuthor().toUpperCase());
-        txtSinopsys.setText(item.getSynopsis());
+        txtSynopsis.setText(item.getSynopsis());
 
         // Built on each bind. A 66dp corner radius with oval off rounds the logo's corners, and a
         // zero border draws no ring.
@@ -231,7 +231,7 @@ public class RecapListAdapter extends BaseAdapter {
     public class ViewHolder {
         CustomTextView txtDesc;
         CustomTextView txtAuthor;
-        CustomTextView txtSinopsys;
+        CustomTextView txtSynopsis;
         RoundedImageView home_circle_img;
         RoundedImageView away_circle_img;
         TextViewWithFont hometeam_label2;
@@ -243,14 +243,14 @@ public class RecapListAdapter extends BaseAdapter {
         TextViewWithFont hometeam_label1;
         TextViewWithFont awayteam_label1;
 
-        public ViewHolder(CustomTextView txtDesc, CustomTextView txtAuthor, CustomTextView txtSynopsys,
+        public ViewHolder(CustomTextView txtDesc, CustomTextView txtAuthor, CustomTextView txtSynopsis,
                           RoundedImageView home_circle_img, RoundedImageView away_circle_img,
                           TextViewWithFont hometeam_label2, TextViewWithFont awayteam_label2,
                           TextViewWithFont home_team_scores, TextViewWithFont away_team_scores,
                           TextViewWithFont home_team_scores_2, TextViewWithFont away_team_scores_2,
                           TextViewWithFont hometeam_label1, TextViewWithFont awayteam_label1) {
             this.txtDesc = txtDesc;
-            this.txtSinopsys = txtSynopsys;
+            this.txtSynopsis = txtSynopsis;
             this.txtAuthor = txtAuthor;
             this.home_circle_img = home_circle_img;
             this.away_circle_img = away_circle_img;

@@ -354,7 +354,7 @@ public class ServiceEmojiKeyboard extends InputMethodService
                 }
 
                 int w = Util.dpToPx(6, getApplicationContext());
-                int marging = Util.dpToPx(3, getApplicationContext());
+                int margin = Util.dpToPx(3, getApplicationContext());
 
                 for (int i = 0; i < listOfTabs.size(); i++) {
                     View dot = new View(getApplicationContext());
@@ -362,7 +362,7 @@ public class ServiceEmojiKeyboard extends InputMethodService
                     // same params object. Each dot is 6 dp square with a 3 dp right margin.
                     LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(w, w);
                     dot.setLayoutParams(layoutParam);
-                    layoutParam.setMargins(0, 0, marging, 0);
+                    layoutParam.setMargins(0, 0, margin, 0);
                     dot.setBackgroundResource(R.drawable.circle_off);
 
                     // The first dot starts "on" to match the pager's initial page 0.
