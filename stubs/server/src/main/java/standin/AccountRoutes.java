@@ -47,14 +47,14 @@ final class AccountRoutes {
 
     /** Same version: nothing to do; a version the change log covers: apply changes; else reset. */
     Object checkVersion(Router.Req r) {
-        String have = r.a(1);
+        String have = r.arg(1);
         boolean same = have.equals(s.dbVersion), known = isVersion(have);
         return Json.obj("result", Json.obj("dbVersion", s.dbVersion, "status", known && !same, "reset", !known));
     }
 
     /** Raw {"result":[{action, teams}]} with the changes after the old version up to the new one. */
     Object changes(Router.Req r) {
-        long to = Store.num(r.a(1), -1), from = Store.num(r.a(2), -1);
+        long to = Store.num(r.arg(1), -1), from = Store.num(r.arg(2), -1);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : s.changes) {
             long v = Store.num(Json.str(c, "version"), -1);
@@ -83,14 +83,14 @@ final class AccountRoutes {
 
     // /register/1.0/{username}/{first}/{last}/{email}/{password}[/{ip}/false]
     Object register(Router.Req r) {
-        String email = r.a(4), password = r.a(5);
+        String email = r.arg(4), password = r.arg(5);
         if (email.isBlank() || !email.contains("@")) return Json.err("Please enter a valid email address.");
         if (password.length() < 4) return Json.err("The password must have at least 4 characters.");
         if (s.userByEmail(email) != null) return Json.err("An account with this email already exists.");
         User u = s.newUser("email");
-        u.username = r.a(1);
-        u.first = r.a(2);
-        u.last = r.a(3);
+        u.username = r.arg(1);
+        u.first = r.arg(2);
+        u.last = r.arg(3);
         u.email = email;
         u.password = password;
         return Json.ok("userid", u.id);
@@ -98,8 +98,8 @@ final class AccountRoutes {
 
     // /login/1.0/{email}/{password}
     Object login(Router.Req r) {
-        User u = s.userByEmail(r.a(1));
-        if (u == null || u.password.isEmpty() || !u.password.equals(r.a(2))) return Json.err("Invalid email or password.");
+        User u = s.userByEmail(r.arg(1));
+        if (u == null || u.password.isEmpty() || !u.password.equals(r.arg(2))) return Json.err("Invalid email or password.");
         return Json.ok("userid", u.id);
     }
 
@@ -138,47 +138,47 @@ final class AccountRoutes {
 
     // /edit_account/1.0/{userId}/{first}/{last}/{email}[/{password}]
     Object editAccount(Router.Req r) {
-        User u = s.user(r.a(1));
+        User u = s.user(r.arg(1));
         if (u == null) return Json.err("Unknown user.");
-        String email = r.a(4);
+        String email = r.arg(4);
         if (!email.isEmpty() && !email.contains("@")) return Json.err("Please enter a valid email address.");
         User other = s.userByEmail(email);
         if (other != null && other != u) return Json.err("An account with this email already exists.");
-        if (r.args.size() > 5 && r.a(5).length() < 4) return Json.err("The password must have at least 4 characters.");
-        u.first = r.a(2);
-        u.last = r.a(3);
+        if (r.args.size() > 5 && r.arg(5).length() < 4) return Json.err("The password must have at least 4 characters.");
+        u.first = r.arg(2);
+        u.last = r.arg(3);
         u.email = email;
-        if (r.args.size() > 5) u.password = r.a(5);
+        if (r.args.size() > 5) u.password = r.arg(5);
         return Json.ok("success", true);
     }
 
     Object forgot(Router.Req r) {
-        User u = s.userByEmail(r.a(1));
-        if (u == null || u.password.isEmpty()) return Json.ok("message", "No account with a password uses " + r.a(1) + ".");
+        User u = s.userByEmail(r.arg(1));
+        if (u == null || u.password.isEmpty()) return Json.ok("message", "No account with a password uses " + r.arg(1) + ".");
         u.resetToken = UUID.randomUUID().toString();
         return Json.ok("message", "We sent instructions to reset your password to " + u.email + ".");
     }
 
     // /register_push_notifications_android/1.0/{userId}/{regId}/{appVersion}
     Object pushOn(Router.Req r) {
-        User u = s.user(r.a(1));
-        if (u == null || r.a(2).isBlank()) return Json.err("Unknown user or registration id.");
-        u.push.put(r.a(2), r.a(3));
+        User u = s.user(r.arg(1));
+        if (u == null || r.arg(2).isBlank()) return Json.err("Unknown user or registration id.");
+        u.push.put(r.arg(2), r.arg(3));
         return Json.ok("success", true);
     }
 
     Object pushOff(Router.Req r) {
-        User u = s.user(r.a(1));
-        if (u == null || u.push.remove(r.a(2)) == null) return Json.err("This device is not registered.");
+        User u = s.user(r.arg(1));
+        if (u == null || u.push.remove(r.arg(2)) == null) return Json.err("This device is not registered.");
         return Json.ok("success", true);
     }
 
     // /add_teams/1.0/{userId}/{id1,id2,...}  (an empty list ends in "/")
     Object changeTeams(Router.Req r, boolean add) {
-        User u = s.user(r.a(1));
+        User u = s.user(r.arg(1));
         if (u == null) return Json.err("Unknown user.");
         List<String> ids = new ArrayList<>();
-        for (String id : r.a(2).split(",")) if (!id.isBlank()) ids.add(id.trim());
+        for (String id : r.arg(2).split(",")) if (!id.isBlank()) ids.add(id.trim());
         for (String id : ids) if (!s.teams.containsKey(id) && !s.fantasyTeams.containsKey(id)) return Json.err("Unknown team " + id + ".");
         if (add) u.teams.addAll(ids); else ids.forEach(u.teams::remove);
         return Json.ok("success", true);
@@ -191,7 +191,7 @@ final class AccountRoutes {
     }
 
     Object notifications(Router.Req r) {
-        User u = s.user(r.a(0));
+        User u = s.user(r.arg(0));
         if (u == null) return Json.err("Unknown user.");
         List<JsonObject> teams = new ArrayList<>(), fantasy = new ArrayList<>();
         for (String id : u.teams) {
@@ -224,7 +224,7 @@ final class AccountRoutes {
     }
 
     Object setPush(Router.Req r) {
-        User u = s.user(r.a(1));
+        User u = s.user(r.arg(1));
         if (u == null) return Json.err("Unknown user.");
         u.pushOn = true;
         return Json.ok("success", true);

@@ -74,21 +74,21 @@ final class EmojiRoutes {
     }
 
     Object emojiImage(Router.Req r) throws IOException {
-        if (r.a(0).equals("tabs")) {
-            JsonObject t = tab(r.a(1).replaceAll("\\.png$", ""));
-            return t == null || !r.a(1).endsWith(".png") ? notFound(r) : image(Json.str(t, "color"), 96, 96, "png", true, false);
+        if (r.arg(0).equals("tabs")) {
+            JsonObject t = tab(r.arg(1).replaceAll("\\.png$", ""));
+            return t == null || !r.arg(1).endsWith(".png") ? notFound(r) : image(Json.str(t, "color"), 96, 96, "png", true, false);
         }
-        JsonObject t = tab(r.a(0));
-        Matcher m = EMOJI_IMG.matcher(r.a(1));
+        JsonObject t = tab(r.arg(0));
+        Matcher m = EMOJI_IMG.matcher(r.arg(1));
         JsonObject e = t == null || !m.matches() ? null : emoji(t, m.group(1));
         if (e == null || !ext(e, "type").equals(m.group(3))) return notFound(r);
-        String color = hashColor(r.a(0) + "/" + m.group(1));
+        String color = hashColor(r.arg(0) + "/" + m.group(1));
         int size = m.group(2).equals("thumb") ? 96 : 256;
         return image(color, size, size, m.group(3), true, false);
     }
 
     Object sponsorImage(Router.Req r) throws IOException {
-        Matcher m = SPONSOR_IMG.matcher(r.a(0));
+        Matcher m = SPONSOR_IMG.matcher(r.arg(0));
         JsonObject sp = m.matches() ? sponsor(m.group(1)) : null;
         if (sp == null || !m.group(3).equals(m.group(2).equals("banner") ? "png" : ext(sp, "overlay"))) return notFound(r);
         String color = Json.str(sp, "color");

@@ -80,7 +80,7 @@ final class FantasyRoutes {
     }
 
     // /userExists/{feed}/{userId}/{sportId}
-    Object userExists(Router.Req r) { return teamsOf(s.user(r.a(1)), r.a(0), r.a(2)); }
+    Object userExists(Router.Req r) { return teamsOf(s.user(r.arg(1)), r.arg(0), r.arg(2)); }
 
     /** JSON {login, password, sport, feed, userId}. */
     Object login(Router.Req r) {
@@ -95,13 +95,13 @@ final class FantasyRoutes {
 
     // {urlLogin}/{userId}/{sportId}?language=en-us&response_type=code -> the callback the app intercepts
     Object yahooLogin(Router.Req r) {
-        return Router.Res.redirect("https://www.fantasy-app.example/FantasyMobile/yahooCallback/" + r.a(0) + "/" + r.a(1) + "?code=" + UUID.randomUUID());
+        return Router.Res.redirect("https://www.fantasy-app.example/FantasyMobile/yahooCallback/" + r.arg(0) + "/" + r.arg(1) + "?code=" + UUID.randomUUID());
     }
 
     Object yahooCallback(Router.Req r) {
-        User u = s.user(r.a(0));
+        User u = s.user(r.arg(0));
         if (u != null && !r.q("code").isBlank()) u.fantasyLogins.put("yahoo", "yahoo:" + r.q("code"));
-        return teamsOf(u, "yahoo", r.a(1));
+        return teamsOf(u, "yahoo", r.arg(1));
     }
 
     /** A provider team's roster: one player of the pool per position, picked by the team id. */
@@ -258,7 +258,7 @@ final class FantasyRoutes {
 
     // POST /getTeams/1.0/{userId}
     Object getTeams(Router.Req r) {
-        User u = s.user(r.a(1));
+        User u = s.user(r.arg(1));
         if (u == null) return Json.obj("success", false, "message", "Unknown user.", "result", Json.obj("list", List.of()));
         List<JsonObject> out = new ArrayList<>();
         for (FantasyTeam f : s.fantasyTeams.values()) {

@@ -21,8 +21,8 @@ final class FeedRoutes {
          .add("GET", "/AppUser/tweets_feed_load_first", this::first)
          .add("GET", "/AppUser/tweets_feed_load_page", this::loadMore)
          .add("GET", "/AppUser/tweets_feed_load_news", this::loadNews)
-         .add("GET", "/AppUser/tweets_feed_count_news", q -> countNews(q, q.a(3), q.a(4))) // ARTICLES, VIEW ALL, VIDEOS
-         .add("GET", "/AppUser/rumors_feed_count_news", q -> countNews(q, "rumors", q.a(3))) // RUMORS
+         .add("GET", "/AppUser/tweets_feed_count_news", q -> countNews(q, q.arg(3), q.arg(4))) // ARTICLES, VIEW ALL, VIDEOS
+         .add("GET", "/AppUser/rumors_feed_count_news", q -> countNews(q, "rumors", q.arg(3))) // RUMORS
          .add("GET", "/AppUser/rumors_feed_load_page", this::rumorsPage)
          .add("GET", "/AppUser/rumors_feed_load_news", this::rumorsNews)
          .add("GET", "/AppUser/tweets_feed_load_team", this::teamFeed)
@@ -43,7 +43,7 @@ final class FeedRoutes {
     }
 
     Object tabs(Router.Req r) {
-        Set<String> sc = scope(r.a(1), r.a(2));
+        Set<String> sc = scope(r.arg(1), r.arg(2));
         if (sc == null) return Json.err("Unknown team");
         return Json.ok("feed_article", !s.items(sc, "articles").isEmpty(), "feed_tweet", !s.items(sc, "tweets").isEmpty(),
                 "feed_video", !s.items(sc, "videos").isEmpty(), "feed_rumor", !s.rumors(sc).isEmpty(),
@@ -51,8 +51,8 @@ final class FeedRoutes {
     }
 
     Object first(Router.Req r) {
-        Set<String> sc = scope(r.a(1), r.a(2));
-        if (sc == null) return Json.err("-1".equals(r.a(2)) ? "Unknown user" : "Unknown team");
+        Set<String> sc = scope(r.arg(1), r.arg(2));
+        if (sc == null) return Json.err("-1".equals(r.arg(2)) ? "Unknown user" : "Unknown team");
         var m = scores.lastAndNext(sc);
         return Json.ok("feed", json(head(s.items(sc, "articles"))), "tweets", json(head(s.items(sc, "tweets"))),
                 "videos", json(head(s.items(sc, "videos"))), "rumors", rumorJson(head(s.rumors(sc))),
@@ -63,25 +63,25 @@ final class FeedRoutes {
 
     /** /tweets_feed_load_page/1.5/{userId}/{teamId}/{type}/{lastCreatedAt}/{count}/{lastId}: items older than the oldest the app holds. */
     Object loadMore(Router.Req r) {
-        Set<String> sc = scope(r.a(1), r.a(2));
+        Set<String> sc = scope(r.arg(1), r.arg(2));
         if (sc == null) return Json.err("Unknown team");
-        String kind = r.a(3);
-        List<Item> l = Store.older(s.items(sc, kind), s::created, i -> i.id, Store.num(r.a(4), -1), r.a(6), (int) Store.num(r.a(5), PAGE));
+        String kind = r.arg(3);
+        List<Item> l = Store.older(s.items(sc, kind), s::created, i -> i.id, Store.num(r.arg(4), -1), r.arg(6), (int) Store.num(r.arg(5), PAGE));
         return Json.ok(kind.equals("videos") ? "videos" : "tweets", json(l));
     }
 
     /** /tweets_feed_load_news/1.5/{userId}/{teamId}/{type}/{firstCreatedAt}: items newer than the newest the app holds. */
     Object loadNews(Router.Req r) {
-        Set<String> sc = scope(r.a(1), r.a(2));
+        Set<String> sc = scope(r.arg(1), r.arg(2));
         if (sc == null) return Json.err("Unknown team");
-        String kind = r.a(3);
-        List<Item> l = Store.newer(s.items(sc, kind), s::created, Store.num(r.a(4), Long.MAX_VALUE), PAGE);
+        String kind = r.arg(3);
+        List<Item> l = Store.newer(s.items(sc, kind), s::created, Store.num(r.arg(4), Long.MAX_VALUE), PAGE);
         return Json.ok(kind.equals("videos") ? "videos" : "tweets", json(l));
     }
 
     /** /{tweets|rumors}_feed_count_news/{ver}/{userId}/{teamId}[/{type}]/{lastTime}: how many items are newer than lastTime. */
     Object countNews(Router.Req r, String kind, String lastTime) {
-        Set<String> sc = scope(r.a(1), r.a(2));
+        Set<String> sc = scope(r.arg(1), r.arg(2));
         if (sc == null) return Json.err("Unknown team");
         long t = Store.num(lastTime, Long.MAX_VALUE);
         long n = kind.equals("rumors") ? s.rumors(sc).stream().filter(x -> s.published(x) > t).count()
@@ -91,56 +91,56 @@ final class FeedRoutes {
 
     // /rumors_feed_load_page/1.1/{userId}/{teamId}/{lastPublished}/{count}/false/{lastId}
     Object rumorsPage(Router.Req r) {
-        Set<String> sc = scope(r.a(1), r.a(2));
+        Set<String> sc = scope(r.arg(1), r.arg(2));
         if (sc == null) return Json.err("Unknown team");
-        int n = (int) Store.num(r.a(4), PAGE);
-        return Json.ok("rumors", rumorJson(Store.older(s.rumors(sc), s::published, x -> x.id, Store.num(r.a(3), -1), r.a(6), n)));
+        int n = (int) Store.num(r.arg(4), PAGE);
+        return Json.ok("rumors", rumorJson(Store.older(s.rumors(sc), s::published, x -> x.id, Store.num(r.arg(3), -1), r.arg(6), n)));
     }
 
     // /rumors_feed_load_news/1.0/{userId}/{teamId}/{firstPublished}
     Object rumorsNews(Router.Req r) {
-        Set<String> sc = scope(r.a(1), r.a(2));
+        Set<String> sc = scope(r.arg(1), r.arg(2));
         if (sc == null) return Json.err("Unknown team");
-        return Json.ok("rumors", rumorJson(Store.newer(s.rumors(sc), s::published, Store.num(r.a(3), Long.MAX_VALUE), PAGE)));
+        return Json.ok("rumors", rumorJson(Store.newer(s.rumors(sc), s::published, Store.num(r.arg(3), Long.MAX_VALUE), PAGE)));
     }
 
     // /tweets_feed_load_team/1.5/{userId}/{teamId}/{kind}/{count}
     Object teamFeed(Router.Req r) {
-        Set<String> sc = scope(r.a(1), r.a(2));
+        Set<String> sc = scope(r.arg(1), r.arg(2));
         if (sc == null) return Json.err("Unknown team");
-        List<Item> l = s.items(sc, r.a(3));
-        return Json.ok("tweets", json(l.subList(0, (int) Math.min(l.size(), Store.num(r.a(4), PAGE)))));
+        List<Item> l = s.items(sc, r.arg(3));
+        return Json.ok("tweets", json(l.subList(0, (int) Math.min(l.size(), Store.num(r.arg(4), PAGE)))));
     }
 
     private Set<String> pair(Router.Req r) {
-        return s.teams.containsKey(r.a(1)) && s.teams.containsKey(r.a(2)) ? Set.of(r.a(1), r.a(2)) : null;
+        return s.teams.containsKey(r.arg(1)) && s.teams.containsKey(r.arg(2)) ? Set.of(r.arg(1), r.arg(2)) : null;
     }
 
     // /get_schedule_matchup_load_page/1.2/{home}/{away}/{lastCreatedAt}/{count}/{lastId}
     Object matchupPage(Router.Req r) {
         Set<String> sc = pair(r);
         if (sc == null) return Json.err("Unknown team");
-        return Json.ok("feed", json(Store.older(s.items(sc, "tweets"), s::created, i -> i.id, Store.num(r.a(3), -1), r.a(5), (int) Store.num(r.a(4), PAGE))));
+        return Json.ok("feed", json(Store.older(s.items(sc, "tweets"), s::created, i -> i.id, Store.num(r.arg(3), -1), r.arg(5), (int) Store.num(r.arg(4), PAGE))));
     }
 
     // /get_schedule_matchup_load_news/1.2/{home}/{away}/1/{count}/{firstCreatedAt}
     Object matchupNews(Router.Req r) {
         Set<String> sc = pair(r);
         if (sc == null) return Json.err("Unknown team");
-        return Json.ok("feed", json(Store.newer(s.items(sc, "tweets"), s::created, Store.num(r.a(5), Long.MAX_VALUE), (int) Store.num(r.a(4), PAGE))));
+        return Json.ok("feed", json(Store.newer(s.items(sc, "tweets"), s::created, Store.num(r.arg(5), Long.MAX_VALUE), (int) Store.num(r.arg(4), PAGE))));
     }
 
     // /get_schedule_matchup_count_news/1.2/{home}/{away}/1/10/{lastTime}
     Object matchupCount(Router.Req r) {
         Set<String> sc = pair(r);
         if (sc == null) return Json.err("Unknown team");
-        long t = Store.num(r.a(5), Long.MAX_VALUE);
+        long t = Store.num(r.arg(5), Long.MAX_VALUE);
         return Json.ok("count", (int) s.items(sc, "tweets").stream().filter(x -> s.created(x) > t).count());
     }
 
     /** Raw org.json {"result":{"success":..., ...}}, all strings. */
     Object breaking(Router.Req r) {
-        Item i = s.item(r.a(1));
+        Item i = s.item(r.arg(1));
         if (i == null) return Json.obj("result", Json.obj("success", false));
         Store.Team t = s.teams.get(i.teamid);
         return Json.obj("result", Json.obj("success", true, "id_str", i.id, "url", s.itemJson(i).get("url"), "shareOnSite", "true",

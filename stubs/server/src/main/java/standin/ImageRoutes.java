@@ -25,15 +25,15 @@ final class ImageRoutes {
     void register(Router r) {
         r.add("GET", "/img/teams", this::teamImage)           // static.*: /img/teams/[fantasy/]{id}_logo_m.png, {id}_card_bg.jpg
          .add("GET", "/AppTeam/get_image", this::getImage)    // /AppTeam/get_image/{teamId} and /{leagueId}/league
-         .add("GET", "/img/authors", q -> image(hashColor(q.a(0)), 96, 96, "png", true, true))
+         .add("GET", "/img/authors", q -> image(hashColor(q.arg(0)), 96, 96, "png", true, true))
          .add("GET", "/img/feed", this::feedImage);
     }
 
     static String hashColor(String key) { return String.format("%06x", Math.floorMod(key.hashCode(), 0xFFFFFF)); }
 
     Object teamImage(Router.Req r) throws IOException {
-        boolean fantasy = r.a(0).equals("fantasy");
-        Matcher m = TEAM_IMG.matcher(fantasy ? r.a(1) : r.a(0));
+        boolean fantasy = r.arg(0).equals("fantasy");
+        Matcher m = TEAM_IMG.matcher(fantasy ? r.arg(1) : r.arg(0));
         if (!m.matches()) return notFound(r);
         String color = s.colorOf(m.group(1));
         if (color == null && fantasy) color = hashColor(m.group(1)); // a provider's team, not imported yet
@@ -46,12 +46,12 @@ final class ImageRoutes {
     }
 
     Object getImage(Router.Req r) throws IOException {
-        String color = s.colorOf(r.a(0));
+        String color = s.colorOf(r.arg(0));
         return color == null ? notFound(r) : image(color, 128, 128, "png", true, true);
     }
 
     Object feedImage(Router.Req r) throws IOException {
-        String id = r.a(0).replaceAll("\\.jpg$", "");
+        String id = r.arg(0).replaceAll("\\.jpg$", "");
         Store.Item i = s.item(id);
         return i == null ? notFound(r) : image(s.colorOf(i.teamid), 640, 360, "jpg", false, true);
     }

@@ -50,7 +50,7 @@ final class Router {
             this.body = body;
             List<String> s = new ArrayList<>(Arrays.asList(rawPath.split("/", -1)));
             if (!s.isEmpty() && s.get(0).isEmpty()) s.remove(0);
-            for (int i = 0; i < s.size(); i++) s.set(i, pct(s.get(i)));
+            for (int i = 0; i < s.size(); i++) s.set(i, percentDecode(s.get(i)));
             int last = s.size() - 1;
             if (last >= 0 && s.get(last).endsWith(".json")) s.set(last, s.get(last).substring(0, s.get(last).length() - 5));
             this.seg = s;
@@ -58,8 +58,8 @@ final class Router {
         }
 
         /** The i-th segment after the route's prefix, or "" when absent. */
-        String a(int i) { return i >= 0 && i < args.size() ? args.get(i) : ""; }
-        String last() { return a(args.size() - 1); }
+        String arg(int i) { return i >= 0 && i < args.size() ? args.get(i) : ""; }
+        String last() { return arg(args.size() - 1); }
         String q(String k) { return query.getOrDefault(k, ""); }
         String text() { return new String(body, StandardCharsets.UTF_8); }
         Map<String, String> form() { return parseForm(text()); }
@@ -82,7 +82,7 @@ final class Router {
         static Res redirect(String location) { return new Res(302, "text/plain", new byte[0], Map.of("Location", location)); }
     }
 
-    static String pct(String s) {
+    static String percentDecode(String s) {
         if (s.indexOf('%') < 0) return s;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < s.length(); i++) {

@@ -175,19 +175,19 @@ final class ScoreRoutes {
 
     // ---- handlers ----
     Object myTeamsLive(Router.Req r) {
-        if (s.user(r.a(1)) == null) return Json.err("Unknown user");
-        var m = lastAndNext(s.teamScope(r.a(1), "-1"));
+        if (s.user(r.arg(1)) == null) return Json.err("Unknown user");
+        var m = lastAndNext(s.teamScope(r.arg(1), "-1"));
         return Json.ok("lastSchedule", m.get("lastSchedule"), "nextSchedule", m.get("nextSchedule"));
     }
 
     Object teamLive(Router.Req r) {
-        if (!s.teams.containsKey(r.a(1)) && !s.fantasyTeams.containsKey(r.a(1))) return Json.err("Unknown team");
-        var m = lastAndNext(s.teamScope(null, r.a(1)));   // a fantasy team's: the games of its players' teams
+        if (!s.teams.containsKey(r.arg(1)) && !s.fantasyTeams.containsKey(r.arg(1))) return Json.err("Unknown team");
+        var m = lastAndNext(s.teamScope(null, r.arg(1)));   // a fantasy team's: the games of its players' teams
         return Json.ok("lastSchedule", m.get("lastSchedule"), "nextSchedule", m.get("nextSchedule"));
     }
 
     Object schedule(Router.Req r) {
-        String id = r.a(1);
+        String id = r.arg(1);
         if (!s.teams.containsKey(id)) return Json.err("Unknown team");
         Map<String, List<JsonObject>> byMonth = new LinkedHashMap<>();
         // the month name alone: the app opens the group whose name is the current month
@@ -203,7 +203,7 @@ final class ScoreRoutes {
     }
 
     Object standings(Router.Req r) {
-        Team team = s.teams.get(r.a(1));
+        Team team = s.teams.get(r.arg(1));
         if (team == null) return Json.err("Unknown team");
         Map<String, List<Team>> byConf = new LinkedHashMap<>();
         for (Team t : s.teams.values()) if (t.leagueid.equals(team.leagueid)) byConf.computeIfAbsent(t.conferencename, k -> new ArrayList<>()).add(t);
@@ -249,8 +249,8 @@ final class ScoreRoutes {
     }
 
     Object scheduleMyTeams(Router.Req r) {
-        if (s.user(r.a(1)) == null) return Json.err("Unknown user");
-        return split(gamesOf(s.teamScope(r.a(1), "-1")));
+        if (s.user(r.arg(1)) == null) return Json.err("Unknown user");
+        return split(gamesOf(s.teamScope(r.arg(1), "-1")));
     }
 
     Object scheduleLeague(String code) {
@@ -325,7 +325,7 @@ final class ScoreRoutes {
     private Game gameById(String id) { return s.games.stream().filter(x -> x.id.equals(id)).findFirst().orElse(null); }
 
     Object scheduleStats(Router.Req r) {
-        String home = r.a(1), away = r.a(2), what = r.a(3);
+        String home = r.arg(1), away = r.arg(2), what = r.arg(3);
         Game g = between(home, away);
         if (g == null) return Json.err("No game between these teams");
         boolean h = g.home.equals(home);  // the app's home/away, which may be the game's swapped
@@ -339,9 +339,9 @@ final class ScoreRoutes {
     }
 
     Object articles(Router.Req r) {
-        String kind = r.a(1), home = r.a(2), away = r.a(3);
-        int n = (int) Store.num(r.a(5), 10);
-        long before = r.args.size() > 6 ? Store.num(r.a(6), -1) : -1;
+        String kind = r.arg(1), home = r.arg(2), away = r.arg(3);
+        int n = (int) Store.num(r.arg(5), 10);
+        long before = r.args.size() > 6 ? Store.num(r.arg(6), -1) : -1;
         List<JsonObject> out = new ArrayList<>();
         for (Store.Article a : articlesOf(kind, home, away)) {
             Game g = gameById(a.game);
@@ -355,7 +355,7 @@ final class ScoreRoutes {
     }
 
     Object status(Router.Req r) {
-        Game g = between(r.a(1), r.a(2));
+        Game g = between(r.arg(1), r.arg(2));
         if (g == null) return Json.err("No game between these teams");
         return Json.ok("status", !complete(g));
     }

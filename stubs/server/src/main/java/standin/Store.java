@@ -257,5 +257,5 @@ final class Store {
         return out;
     }
 
-    TwitterAccount tw(String token) { return twitter.computeIfAbsent(token, k -> new TwitterAccount()); }
+    TwitterAccount twitterAccount(String token) { return twitter.computeIfAbsent(token, k -> new TwitterAccount()); }
 }

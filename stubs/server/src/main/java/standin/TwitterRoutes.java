@@ -78,13 +78,13 @@ final class TwitterRoutes {
     Object follow(Router.Req r) {
         JsonObject u = user(r.param("screen_name"));
         if (u == null) return error(404, 50, "User not found.");
-        s.tw(token(r)).follows.add(Json.str(u, "screen_name").toLowerCase(Locale.ROOT));
+        s.twitterAccount(token(r)).follows.add(Json.str(u, "screen_name").toLowerCase(Locale.ROOT));
         u.addProperty("following", true);
         return u;
     }
 
     Object lookup(Router.Req r) {
-        TwitterAccount a = s.tw(token(r));
+        TwitterAccount a = s.twitterAccount(token(r));
         List<JsonObject> out = new ArrayList<>();
         for (String name : r.param("screen_name").split(",")) {
             JsonObject u = name.isBlank() ? null : user(name.trim());
@@ -107,8 +107,8 @@ final class TwitterRoutes {
 
     // POST /1.1/statuses/retweet/{id}.json
     Object retweet(Router.Req r) {
-        TwitterAccount a = s.tw(token(r));
-        String id = r.a(0);
+        TwitterAccount a = s.twitterAccount(token(r));
+        String id = r.arg(0);
         JsonObject t = tweet(id);
         if (t == null) return error(404, 144, "No status found with that ID.");
         if (!a.retweets.add(id)) return error(403, 327, "You have already retweeted this Tweet.");
@@ -118,7 +118,7 @@ final class TwitterRoutes {
     }
 
     Object favorite(Router.Req r) {
-        TwitterAccount a = s.tw(token(r));
+        TwitterAccount a = s.twitterAccount(token(r));
         String id = r.param("id");
         JsonObject t = tweet(id);
         if (t == null) return error(404, 144, "No status found with that ID.");
@@ -127,7 +127,7 @@ final class TwitterRoutes {
     }
 
     Object update(Router.Req r) {
-        TwitterAccount a = s.tw(token(r));
+        TwitterAccount a = s.twitterAccount(token(r));
         String text = r.param("status"), replyTo = r.param("in_reply_to_status_id");
         if (text.isBlank()) return error(403, 170, "Missing required parameter: status.");
         if (text.codePointCount(0, text.length()) > 280) return error(403, 186, "Tweet needs to be a bit shorter.");
