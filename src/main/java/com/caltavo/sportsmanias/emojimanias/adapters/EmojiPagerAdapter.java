@@ -103,10 +103,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
         emojiAdapter = new EmojiAdapter(tabMenu,context,emojiClickedCallBack);
         mRecyclerView.setAdapter(emojiAdapter);
 
-        // Each page's scroll listener keeps its own mdy. This shared field is reset whenever
-        // any page is instantiated.
-        mdy=0;
-
+        // Each page's scroll listener keeps its own mdy.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int mdy = 0;
 
@@ -145,8 +142,6 @@ public class EmojiPagerAdapter extends PagerAdapter {
         collection.addView(layout);
         return layout;
     }
-
-    int mdy = 0;
 
     int SCROLL_STATE_DRAGGING = 1;
     int SCROLL_STATE_IDLE = 0;
