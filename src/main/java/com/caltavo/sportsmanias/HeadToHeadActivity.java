@@ -58,8 +58,8 @@ import org.springframework.web.client.RestTemplate;
  * that slides stats and preview/recap panels over them, and a header whose score and clock are
  * refreshed once a minute while the screen is visible.
  */
-public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerStatsParcel.OnInterfaceClicked, TabGameStatsParcel.OnInterfaceClicked2,
-        TabRecapParcel.OnInterfaceClicked3, OnListenerScrollTabs {
+public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerStatsParcel.OnPlayerStatsDownPressed, TabGameStatsParcel.OnGameStatsDownPressed,
+        TabRecapParcel.OnRecapDownPressed, OnListenerScrollTabs {
 
     private String homeId, awayId;
     private String homeTeamname, awayTeamname, homeTeamnameComplete, awayTeamnameComplete;
@@ -568,7 +568,7 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
      * idle colors. They do nothing when no panel is open.
      */
     @Override
-    public void onButtondownPressed() {
+    public void onPlayerStatsDownPressed() {
         if (game_stats_flag_press || player_stats_flag_press || preview_recap_flag_press) {
             Animation slide = AnimationUtils.loadAnimation(HeadToHeadActivity.this, R.anim.slide_down);
 
@@ -591,7 +591,7 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
     }
 
     @Override
-    public void onButtondownPressed2() {
+    public void onGameStatsDownPressed() {
         if (game_stats_flag_press || player_stats_flag_press || preview_recap_flag_press) {
             Animation slide = AnimationUtils.loadAnimation(HeadToHeadActivity.this, R.anim.slide_down);
 
@@ -615,7 +615,7 @@ public class HeadToHeadActivity extends AppCompatActivity implements TabPlayerSt
     }
 
     @Override
-    public void onButtondownPressed3() {
+    public void onRecapDownPressed() {
         if (game_stats_flag_press || player_stats_flag_press || preview_recap_flag_press) {
             Animation slide = AnimationUtils.loadAnimation(HeadToHeadActivity.this, R.anim.slide_down);
 

@@ -116,10 +116,10 @@ public class TabGameStatsParcel extends Fragment implements View.OnClickListener
         down_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A host activity that does not implement OnInterfaceClicked2 makes the cast fail,
+                // A host activity that does not implement OnGameStatsDownPressed makes the cast fail,
                 // and the tap is then ignored.
                 try {
-                    ((OnInterfaceClicked2) getActivity()).onButtondownPressed2();
+                    ((OnGameStatsDownPressed) getActivity()).onGameStatsDownPressed();
                 } catch (ClassCastException e) {
                     //Do nothing, don't want to crash.
                 }
@@ -455,8 +455,8 @@ public class TabGameStatsParcel extends Fragment implements View.OnClickListener
         return dp * (metrics.densityDpi / 160f);
     }
 
-    public interface OnInterfaceClicked2 {
-        public void onButtondownPressed2();
+    public interface OnGameStatsDownPressed {
+        public void onGameStatsDownPressed();
     }
 
 

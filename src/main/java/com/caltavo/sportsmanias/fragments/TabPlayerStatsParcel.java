@@ -155,8 +155,8 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 try {
-                    OnInterfaceClicked activity = (OnInterfaceClicked) getActivity();
-                    activity.onButtondownPressed();
+                    OnPlayerStatsDownPressed activity = (OnPlayerStatsDownPressed) getActivity();
+                    activity.onPlayerStatsDownPressed();
                 } catch (ClassCastException e) {
                     // the activity does not implement the listener, so ignore it
                 }
@@ -278,8 +278,8 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
      * Implemented by the host activity to handle the down icon. Hosts that do not implement it are
      * ignored in the click handler.
      */
-    public interface OnInterfaceClicked {
-        void onButtondownPressed();
+    public interface OnPlayerStatsDownPressed {
+        void onPlayerStatsDownPressed();
     }
 
 

@@ -152,9 +152,9 @@ public class TabRecapParcel extends Fragment implements AbsListView.OnScrollList
         down_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If the activity does not implement OnInterfaceClicked3, the tap is ignored.
+                // If the activity does not implement OnRecapDownPressed, the tap is ignored.
                 try {
-                    ((TabRecapParcel.OnInterfaceClicked3) getActivity()).onButtondownPressed3();
+                    ((TabRecapParcel.OnRecapDownPressed) getActivity()).onRecapDownPressed();
                 }catch (ClassCastException cce) {
                 }
 
@@ -512,7 +512,7 @@ public class TabRecapParcel extends Fragment implements AbsListView.OnScrollList
         return mContent;
     }
 
-    public interface OnInterfaceClicked3 {
-        public void onButtondownPressed3();
+    public interface OnRecapDownPressed {
+        public void onRecapDownPressed();
     }
 }
