@@ -174,7 +174,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 url = String.format(url, user.getUserId());
             }
             else {
-                url = "https://www.app-backend.example/AppUser/set_push_notifications/1.1/%s.json";
+                url = "https://www.app-backend.example/AppUser/set_push_notifications/1.1/%s/%d/%d/%d/%d.json";
                 url = String.format(url, user.getUserId(), booleanToInt(rumors), booleanToInt(gameStart), booleanToInt(gameEnd), booleanToInt(qph));
             }
 

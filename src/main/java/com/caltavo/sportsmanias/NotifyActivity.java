@@ -111,13 +111,13 @@ public class NotifyActivity extends Activity{
 
                 String idBreakingnews = extras.getString("idBreakingnews");
 
-                // The main thread waits for the fetch. The early return skips both the launch
+                // The fetch runs in the background. The early return skips both the launch
                 // below and finish(). The task's onPostExecute launches the next screen and
                 // closes this one.
                 LoadBreakingNewsTask request = new NotifyActivity.LoadBreakingNewsTask();
                 request.urlId=idBreakingnews;
                 request.activity=this;
-                request.execute().get();
+                request.execute();
 
                 return;
 

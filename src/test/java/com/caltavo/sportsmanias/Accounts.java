@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -117,7 +118,7 @@ final class Accounts {
 
     /** The user id the server answers for this e-mail and password, or null. */
     static String serverLogin(String email, String password) {
-        String json = get("https://www.fanhub.example/AppUser/login/1.0/" + email + "/" + password + ".json");
+        String json = get("https://www.fanhub.example/AppUser/login/1.0/" + Uri.encode(email) + "/" + Uri.encode(password) + ".json");
         return json.contains("\"userid\"") ? json.replaceAll(".*\"userid\":\"([^\"]*)\".*", "$1") : null;
     }
 }

@@ -37,7 +37,7 @@ public class EditAccountTest {
         assertEquals("Pat", ((EditText) settings.findViewById(R.id.edFirstName)).getText().toString());
         assertEquals(email, ((EditText) settings.findViewById(R.id.edEmail)).getText().toString());
 
-        Accounts.type(settings, R.id.edPassword1, "new-pass");
+        Accounts.type(settings, R.id.edPassword1, "new/pass#2");
         Accounts.type(settings, R.id.edPassword2, "other");
         Accounts.tap(settings, R.id.dialog_btn_1);
         assertEquals("Passwords do not match", ((EditText) settings.findViewById(R.id.edPassword2)).getError().toString());
@@ -45,14 +45,14 @@ public class EditAccountTest {
         String newEmail = Accounts.freshEmail();
         Accounts.type(settings, R.id.edFirstName, "Robin");
         Accounts.type(settings, R.id.edEmail, newEmail);
-        Accounts.type(settings, R.id.edPassword2, "new-pass");
+        Accounts.type(settings, R.id.edPassword2, "new/pass#2");
         Accounts.tap(settings, R.id.dialog_btn_1);
         Accounts.waitUntil("the saved screen closes", settings::isFinishing);
 
         DBUser user = Accounts.loggedUser();
         assertEquals("Robin", user.getStrFirstName());
         assertEquals(newEmail, user.getStrEmail());
-        assertEquals(user.getStrUserId(), Accounts.serverLogin(newEmail, "new-pass"));
+        assertEquals(user.getStrUserId(), Accounts.serverLogin(newEmail, "new/pass#2"));
         assertNull(Accounts.serverLogin(email, "first1"));
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltavo.sportsmanias.db.DBUser;
+import com.caltavo.sportsmanias.enums.Provider;
 import com.caltavo.sportsmanias.nw_intro.EntryActivity;
 import com.caltavo.sportsmanias.nw_intro.SignUpInLoginActivity;
 
@@ -49,8 +50,10 @@ public class EmailSignUpTest {
     public void registerSignsTheNewUserIn() {
         // A hyphen in a later domain label is valid, and a leading space is no part of the name.
         String email = Accounts.freshEmail().replace("@mail.", "@mail.fan-club.");
+        // A password may hold characters that mean something in a URL.
+        String password = "se/cret#1?";
         SignUpEmailActivity form = form();
-        fill(form, email, "secret1", "secret1");
+        fill(form, email, password, password);
         Accounts.tap(form, R.id.dialog_btn_1);
 
         Screens.assertStarted(EntryActivity.class, Screens.nextStarted(20000));
@@ -60,7 +63,8 @@ public class EmailSignUpTest {
         assertEquals("SM_REGISTER", user.getStrProviderName());
         assertEquals(user.getStrUserId(), RuntimeEnvironment.getApplication()
                 .getSharedPreferences("userSettings", 0).getString("userId", null));
-        assertEquals(user.getStrUserId(), Accounts.serverLogin(email, "secret1"));
+        assertEquals(user.getStrUserId(), Accounts.serverLogin(email, password));
+        Accounts.signIn(Provider.SM_LOGIN, email, password);
     }
 
     @Test

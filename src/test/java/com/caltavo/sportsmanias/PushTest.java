@@ -30,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Push registration, receiving a push and opening a tapped notification, against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -211,7 +213,21 @@ public class PushTest {
     @Test
     public void tappedBreakingNewsOpensTheArticle() {
         push("type", "8", "id", ARTICLE, "message", "Gulls news");
+        // The item is fetched in the background: the screen is up before the fetch runs
+        CountDownLatch shown = new CountDownLatch(1);
+        AtomicBoolean fetched = new AtomicBoolean();
+        ShadowPausedAsyncTask.overrideExecutor(fetch -> new Thread(() -> {
+            try {
+                shown.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            fetched.set(true);
+            fetch.run();
+        }).start());
         Screens.start(tap(notification(ARTICLE.hashCode())));
+        assertFalse("the screen waited for the fetch", fetched.get());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        shown.countDown();
         Intent entry = Screens.nextStarted(10000);
         Screens.assertStarted(EntryActivity.class, entry);
         assertEquals("Breakingnews", entry.getStringExtra("open"));
@@ -223,9 +239,8 @@ public class PushTest {
         // Without that item nothing opens, and the blank pass-through screen closes
         push("type", "8", "id", "5d00000000000000000000ff", "message", "Gone");
         Activity pass = Screens.start(tap(notification("5d00000000000000000000ff".hashCode())));
-        shadowOf(Looper.getMainLooper()).idle();
+        Accounts.waitUntil("the pass-through screen closes", pass::isFinishing);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(pass.isFinishing());
     }
 
     @Test

@@ -83,6 +83,12 @@ public class SplashLoggedInTest {
         assertFalse("only at the first login", emojiGuide);
         assertEquals(serverTeams, catalogueSize());
         assertEquals("Summit Peaks", app.getTeamById(SUMMIT_PEAKS).getStrName());
+
+        // Offline the catalogue check fails, and the main screen opens without the guide too
+        try (Offline ignored = new Offline()) {
+            Screens.assertStarted(MainActivity.class, launch(null));
+        }
+        assertFalse("only at the first login", emojiGuide);
     }
 
     @Test

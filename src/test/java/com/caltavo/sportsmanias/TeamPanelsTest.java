@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,13 +57,15 @@ public class TeamPanelsTest {
         }
     }
 
+    private ActivityController<TeamPage> controller;
     private TeamPage page;
 
     @Before
     public void showTeamPage() {
         AppGlobalSettings.getInstance().setTeam_Id(LAKEPORT_COMETS);
         AppGlobalSettings.getInstance().setTeam_Name("Lakeport Comets");
-        page = Robolectric.buildActivity(TeamPage.class).setup().get();
+        controller = Robolectric.buildActivity(TeamPage.class).setup();
+        page = controller.get();
     }
 
     private void open(Fragment panel) {
@@ -118,6 +121,10 @@ public class TeamPanelsTest {
         Accounts.waitUntil("the first row is laid out", () -> grid.getChildCount() >= 6);
         assertEquals(expected.subList(0, 6), Screens.visibleTexts(grid).subList(0, 6));
 
+        // The page is built again (a configuration change), and the grid keeps its columns
+        page = controller.recreate().get();
+        Accounts.waitUntil("the restored grid", () -> find(root(), GridView.class) != null && find(root(), GridView.class).getCount() > 0);
+        assertEquals(6, find(root(), GridView.class).getNumColumns());
     }
 
     @Test
@@ -170,6 +177,14 @@ public class TeamPanelsTest {
             assertFalse(list.isGroupExpanded(g));
         }
 
+    }
+
+    @Test
+    public void panelsSwitchedBeforeTheyLoadLeaveTheLastOneShowing() {
+        open(TabStandingsParcel.newInstance(EnumMainTabs.STANDINGS.getKey(), LAKEPORT_COMETS, "0", false, false));
+        open(TabScheduleParcel.newInstance(EnumMainTabs.SCHEDULE.getKey(), LAKEPORT_COMETS, new ArrayList<>(), new ArrayList<>(), "0"));
+        open(TabStandingsParcel.newInstance(EnumMainTabs.STANDINGS.getKey(), LAKEPORT_COMETS, "0", false, false));
+        Accounts.waitUntil("the standings grid", () -> find(root(), GridView.class) != null && find(root(), GridView.class).getCount() > 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.caltavo.sportsmanias.async;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -9,6 +10,8 @@ import com.caltavo.sportsmanias.Models.RestData;
 import com.caltavo.sportsmanias.Models.User;
 import com.caltavo.sportsmanias.db.DBUser;
 import com.caltavo.sportsmanias.db.datacontext.ApplicationDataContext;
+
+import java.net.URI;
 
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
@@ -56,18 +59,18 @@ public class SyncEditAccount extends AsyncTask<String, Void, RestData> {
 			url.append(urls[0]).append(SEPARATOR);
 			url.append(VERSION).append(SEPARATOR);
 			url.append(user.getUserId()).append(SEPARATOR);
-			url.append(user.getFirst()).append(SEPARATOR);
-			url.append(user.getLast()).append(SEPARATOR);
-			url.append(user.getEmail());
+			url.append(Uri.encode(user.getFirst())).append(SEPARATOR);
+			url.append(Uri.encode(user.getLast())).append(SEPARATOR);
+			url.append(Uri.encode(user.getEmail()));
 			if(user.getPassword() != null && !user.getPassword().trim().equals("")){
-				url.append(SEPARATOR).append(user.getPassword());
+				url.append(SEPARATOR).append(Uri.encode(user.getPassword()));
 			}
 			url.append(END_URL);
 
 			RestTemplate restTemplate = new RestTemplate();
 			restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
 			
-			res = restTemplate.getForObject(url.toString(),  RestData.class);
+			res = restTemplate.getForObject(URI.create(url.toString()),  RestData.class);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

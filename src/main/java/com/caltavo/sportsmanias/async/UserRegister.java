@@ -3,6 +3,7 @@ package com.caltavo.sportsmanias.async;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -19,6 +20,8 @@ import com.caltavo.sportsmanias.nw_intro.EntryActivity;
 import com.caltavo.sportsmanias.util.Utils;
 import com.tapstream.sdk.Event;
 import com.tapstream.sdk.Tapstream;
+
+import java.net.URI;
 
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
@@ -90,13 +93,13 @@ public class UserRegister extends AsyncTask<String, Void, RestData> {
 				version = UserRegister.VERSION_LOGIN_GOOGLE;
 				url.append(urls[0]).append(UserRegister.SEPARATOR);
 				url.append(version).append(UserRegister.SEPARATOR);
-				url.append(user.getEmail() != null ? user.getEmail().split("@")[0] : "").append(UserRegister.SEPARATOR);
-				url.append(user.getFirst().split(" ")[0]).append(UserRegister.SEPARATOR);
-				url.append(user.getLast().split(" ")[0]).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getEmail() != null ? user.getEmail().split("@")[0] : "")).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getFirst().split(" ")[0])).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getLast().split(" ")[0])).append(UserRegister.SEPARATOR);
 				if (user.getEmail() != null && !user.getEmail().trim().equals("")) {
-					url.append(user.getEmail()).append(UserRegister.SEPARATOR);
+					url.append(Uri.encode(user.getEmail())).append(UserRegister.SEPARATOR);
 				}
-				url.append((user.getProviderId() != null) ? user.getProviderId() : "");
+				url.append(Uri.encode((user.getProviderId() != null) ? user.getProviderId() : ""));
 				if (user.getIpAddress() != null && !user.getIpAddress().trim().equals("")) {
 					url.append(UserRegister.SEPARATOR).append(user.getIpAddress());
 					url.append(UserRegister.SEPARATOR).append(UserRegister.SUBSCRIBE);
@@ -110,15 +113,15 @@ public class UserRegister extends AsyncTask<String, Void, RestData> {
 				version = UserRegister.VERSION_LOGIN_FACEBOOK;
 				url.append(urls[0]).append(UserRegister.SEPARATOR);
 				url.append(version).append(UserRegister.SEPARATOR);
-				url.append(user.getUsername()).append(UserRegister.SEPARATOR);
-				url.append(user.getFirst().split(" ")[0]).append(UserRegister.SEPARATOR);
-				url.append(user.getLast().split(" ")[0]).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getUsername())).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getFirst().split(" ")[0])).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getLast().split(" ")[0])).append(UserRegister.SEPARATOR);
 				if (user.getEmail() != null && !user.getEmail().trim().equals("")) {
-					url.append(user.getEmail()).append(UserRegister.SEPARATOR);
+					url.append(Uri.encode(user.getEmail())).append(UserRegister.SEPARATOR);
 				}
-				url.append(user.getProviderId() != null ? user.getProviderId() : "").append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getProviderId() != null ? user.getProviderId() : "")).append(UserRegister.SEPARATOR);
 				if (user.getToken() != null) {
-					url.append(user.getToken());
+					url.append(Uri.encode(user.getToken()));
 				} else {
 					url.append("");
 				}
@@ -137,10 +140,10 @@ public class UserRegister extends AsyncTask<String, Void, RestData> {
 				version = UserRegister.VERSION_LOGIN_TWITTER;
 				url.append(urls[0]).append(UserRegister.SEPARATOR);
 				url.append(version).append(UserRegister.SEPARATOR);
-				url.append(user.getFirst()).append(UserRegister.SEPARATOR);
-				url.append(user.getUsername()).append(UserRegister.SEPARATOR);
-				url.append(user.getProviderId() != null ? user.getProviderId() : "").append(UserRegister.SEPARATOR);
-				url.append(user.getToken() != null ? user.getToken() : "");
+				url.append(Uri.encode(user.getFirst())).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getUsername())).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getProviderId() != null ? user.getProviderId() : "")).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getToken() != null ? user.getToken() : ""));
 				if (user.getIpAddress() != null && !user.getIpAddress().trim().equals("")) {
 					url.append(UserRegister.SEPARATOR).append(user.getIpAddress());
 					url.append(UserRegister.SEPARATOR).append(UserRegister.SUBSCRIBE);
@@ -154,11 +157,11 @@ public class UserRegister extends AsyncTask<String, Void, RestData> {
 				version = UserRegister.VERSION_LOGIN_REGISTER;
 				url.append(urls[0]).append(UserRegister.SEPARATOR);
 				url.append(version).append(UserRegister.SEPARATOR);
-				url.append(user.getUsername()).append(UserRegister.SEPARATOR);
-				url.append(user.getFirst()).append(UserRegister.SEPARATOR);
-				url.append(user.getLast()).append(UserRegister.SEPARATOR);
-				url.append(user.getEmail()).append(UserRegister.SEPARATOR);
-				url.append(user.getPassword());
+				url.append(Uri.encode(user.getUsername())).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getFirst())).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getLast())).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getEmail())).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getPassword()));
 				if (user.getIpAddress() != null && !user.getIpAddress().trim().equals("")) {
 					url.append(UserRegister.SEPARATOR).append(user.getIpAddress());
 					url.append(UserRegister.SEPARATOR).append(UserRegister.SUBSCRIBE);
@@ -172,8 +175,8 @@ public class UserRegister extends AsyncTask<String, Void, RestData> {
 				version = UserRegister.VERSION_LOGIN_DUMMY;
 				url.append(urls[0]).append(UserRegister.SEPARATOR);
 				url.append(version).append(UserRegister.SEPARATOR);
-				url.append(user.getEmail()).append(UserRegister.SEPARATOR);
-				url.append(user.getPassword()).append(UserRegister.END_URL);
+				url.append(Uri.encode(user.getEmail())).append(UserRegister.SEPARATOR);
+				url.append(Uri.encode(user.getPassword())).append(UserRegister.END_URL);
 				this.providerTracker = Provider.EMAIL.name().toLowerCase();
 				break;
 			default:
@@ -187,7 +190,7 @@ public class UserRegister extends AsyncTask<String, Void, RestData> {
 			RestTemplate restTemplate = new RestTemplate();
 			restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
 
-			res = restTemplate.getForObject(url.toString(), RestData.class);
+			res = restTemplate.getForObject(URI.create(url.toString()), RestData.class);
 
 			if (res != null && res.getResult() != null && !res.getResult().getUserid().trim().equals("")) {
 

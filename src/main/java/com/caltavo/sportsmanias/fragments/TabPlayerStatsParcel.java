@@ -377,6 +377,13 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
                 }
                 ArrayList<String> artopname;
 
+                // The widest row of either team sets the grid width before any row is padded, so
+                // rows laid out before a wider section still line up with it.
+                for (PlayerStats[] players : new PlayerStats[][]{homeplayers, awayplayers})
+                    for (PlayerStats player : players)
+                        if (player.getType() != null && player.getStats().length > gridcolumnum)
+                            maxarlength = maxarheaderlength = gridcolumnum = player.getStats().length;
+
                 ArrayList<String> headerValues = new ArrayList<>();
                 ArrayList<String> statValues = new ArrayList<>();
 
@@ -431,13 +438,13 @@ public class TabPlayerStatsParcel extends Fragment implements View.OnClickListen
                         // count. For example, 7 legends give 14 entries, which is 7 cells.
                         arrCurrentsizehead = headerValues.size()/2;
                         // The column count only grows and never drops below its starting value of
-                        // 10. A group with 12 legends raises it to 12 for all later rows.
+                        // 10. The widest row, found above, has already set it for every row.
                         if (maxarheaderlength < headerValues.size()/2){
                             maxarheaderlength = headerValues.size()/2;
                             gridcolumnum = headerValues.size()/2;
                         }
-                        // Pads the header row with blank header cells up to the widest row seen so
-                        // far. With 7 legends and a width of 10, three blanks are added so the
+                        // Pads the header row with blank header cells up to the widest row. With 7
+                        // legends and a width of 10, three blanks are added so the
                         // next row starts on a new grid line.
                         for(int i4 = arrCurrentsizehead; i4 < maxarheaderlength; i4++){
                             ArrayList<String> artop = new ArrayList<>();

@@ -29,9 +29,10 @@ import com.caltavo.sportsmanias.widgets.TextViewWithFont;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
-import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 public class TabScheduleParcel extends Fragment implements View.OnClickListener {
@@ -177,8 +178,11 @@ public class TabScheduleParcel extends Fragment implements View.OnClickListener 
             public void run() {
 
                 // Posted with a Handler, so the adapter swap runs after the current main-thread
-                // message rather than inside onResume.
+                // message rather than inside onResume. The schedule then shows in place of the
+                // empty control area.
                 updateViewPagerAndIndicator();
+                controlView.setVisibility(View.INVISIBLE);
+                scheduleView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -333,7 +337,7 @@ public class TabScheduleParcel extends Fragment implements View.OnClickListener 
                 titles = new ArrayList<>();
                 schedules1 = new ArrayList<>();
                 schedules2 = new ArrayList<>();
-            } catch (NullPointerException | HttpServerErrorException ex) {
+            } catch (NullPointerException | RestClientException | HttpMessageNotReadableException ex) {
                 selectedTab = "0";
                 titles = new ArrayList<>();
                 schedules1 = new ArrayList<>();
@@ -345,6 +349,8 @@ public class TabScheduleParcel extends Fragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A panel closed or replaced while loading has no child fragment manager left.
+            if (!isAdded()) return;
             // The adapter reads mData1, so it must be replaced before the pager is rebuilt.
             mData1 = schedules1;
             updateViewPagerAndIndicator();

@@ -32,9 +32,10 @@ import com.caltavo.sportsmanias.widgets.TextViewWithFont;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.http.converter.json.GsonHttpMessageConverter;
-import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.ResourceAccessException;
+import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
 
 public class TabStandingsParcel extends Fragment
@@ -110,6 +111,7 @@ public class TabStandingsParcel extends Fragment
         outState.putString(ARG_PARAM_KEY_CONTENT,mContent);
         outState.putString(ARG_PARAM_TEAM_ID,teamId);
         outState.putParcelableArrayList(ARG_PARAM_STANDING_DATA_1,finalData);
+        outState.putInt(ARG_PARAM_STANDING_NUM_COLS_1,numCols1);
         outState.putString(ARG_SELECTED_TAB,selectedTab);
         outState.putStringArrayList(ARG_TITLES_TAB,titleTabs);
         super.onSaveInstanceState(outState);
@@ -446,7 +448,7 @@ public class TabStandingsParcel extends Fragment
                 titles = new ArrayList<>();
                 syncData = new ArrayList<>();
                 numCols1 = 0;
-            } catch (NullPointerException | HttpServerErrorException npe) {
+            } catch (NullPointerException | RestClientException | HttpMessageNotReadableException npe) {
                 selectedTab = "0";
                 titles = new ArrayList<>();
                 syncData = new ArrayList<>();
@@ -470,6 +472,8 @@ public class TabStandingsParcel extends Fragment
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A panel closed or replaced while loading has no child fragment manager left.
+            if (!isAdded()) return;
             // This runs on the UI thread. The fields must be set before the pager is rebuilt,
             // because getItem reads finalData and numCols1.
             finalData = syncData;

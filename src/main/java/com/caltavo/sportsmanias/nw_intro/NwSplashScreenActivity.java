@@ -102,11 +102,13 @@ public class NwSplashScreenActivity extends Activity {
 
                                 startActivity(mainIntent);
 
-                                // Unlike the sync path, this opens GetYourEmojis whenever a user
-                                // is logged in, without checking the login_count preference.
-                                if(isLogged()){
+                                // As on the sync path, GetYourEmojis opens only on the first
+                                // login, which the login_count preference records.
+                                SharedPreferences loginCount = getSharedPreferences("login_count", MODE_PRIVATE);
+                                if(isLogged() && loginCount.getInt("count", 0) == 0){
                                     Intent intentIntroBasic = new Intent(NwSplashScreenActivity.this, GetYourEmojis.class);
                                     startActivity(intentIntroBasic);
+                                    loginCount.edit().putInt("count", 1).apply();
                                 }
 
                                 NwSplashScreenActivity.this.finish();
